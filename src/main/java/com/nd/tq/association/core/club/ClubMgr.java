@@ -1,0 +1,7 @@
+package com.nd.tq.association.core.club;
+
+/**
+ * Empty class with no members.
+ */
+public class ClubMgr {
+}

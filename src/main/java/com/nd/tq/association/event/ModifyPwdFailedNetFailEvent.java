@@ -1,0 +1,7 @@
+package com.nd.tq.association.event;
+
+/**
+ * Carries no data; the type alone is the signal.
+ */
+public class ModifyPwdFailedNetFailEvent extends BaseEvent {
+}

@@ -1,0 +1,12 @@
+package com.nd.tq.association.event;
+
+/**
+ * Carries no data; the type alone is the signal.
+ */
+public class MultiLoginEvent extends BaseEvent {
+
+	public MultiLoginEvent() {
+
+	}
+
+}
