@@ -48,9 +48,8 @@ public class AqueryRequestClient extends AQuery implements IRequestClient {
 		Class<T> outCla = handler.getType();
 
 		try {
-			post(request.getUrl(), contentHeader,
-					request.getParams().getEntity(), outCla,
-					createAjaxCallback(outCla, handler));
+			ajax(createAjaxCallback(outCla, handler).url(request.getUrl()).type(outCla).method(METHOD_POST)
+					.header("Content-Type", contentHeader).param(POST_ENTITY, request.getParams().getEntity()));
 		} catch (IOException e) {
 			if(handler != null){
 				handler.onThrowable(e);

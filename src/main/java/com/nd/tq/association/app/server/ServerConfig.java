@@ -12,6 +12,7 @@ import com.android.smart.http.Response;
 import com.android.smart.http.ResponseHandler;
 import com.android.smart.http.Status;
 import com.jalnelia.sdk.APIConnection;
+import com.nd.tq.association.api.ApiConstant;
 import com.nd.tq.association.api.RequestClientMgr;
 import com.nd.tq.association.db.SharePrefHelper;
 
@@ -37,7 +38,7 @@ public class ServerConfig {
 		APIConnection.init_asap(context);
 
 		if(TextUtils.isEmpty(APIConnection.wsURL) || APIConnection.server_info == null){
-			APIConnection.wsURL="ws://203.0.113.10:51718/fls_ga";
+			APIConnection.wsURL=ApiConstant.API_URL;
 			connectByAuto(context);
 		}
 		else

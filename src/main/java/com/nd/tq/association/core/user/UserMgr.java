@@ -198,7 +198,7 @@ public class UserMgr extends BaseMgr {
                     params.put("login_name", info.getThirdPartId());
                 } else {
                     params.put("login_name", info.getPhoneNo());
-                    params.put("login_passwd ", info.getPwd());
+                    params.put("login_passwd", info.getPwd());
                 }
 
                 params.put("device_id", info.getDeviceId());

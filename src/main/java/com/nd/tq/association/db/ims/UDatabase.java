@@ -112,10 +112,11 @@ public class UDatabase {
         
         @Override
         public void onCreate(SQLiteDatabase db) {
-            // The chat record table is created before the summary table; both run on a fresh file
+            // The chat record table is created before the summary table and the announcements; all run on a fresh file
             // and after an upgrade.
             db.execSQL(ChatRecordTable.CREATE_TABLE);
             db.execSQL(ChatRecordTable.INFOR_TABLE);
+            db.execSQL(AnnounceTable.CREATE_TABLE);
         }
         
         @Override

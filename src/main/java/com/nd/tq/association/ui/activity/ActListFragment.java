@@ -663,7 +663,7 @@ public class ActListFragment extends BaseLazyFragment {
 		// nothing is displayed here and no listener is passed.
 		if (!event.isError()) {
 			ADLoad info = event.getLoading();
-			ADDao.updateNewAd(getContext(), info);
+			ADDao.updateNewAd(getActivity(), info);
 			String url = ImgUrlUtil.getImgUrl(info.getImageFid());
 			if (!TextUtils.isEmpty(url)) {
 				downLoadImage(url, null);

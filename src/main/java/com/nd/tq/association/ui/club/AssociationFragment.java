@@ -99,9 +99,9 @@ public class AssociationFragment extends BaseFragment implements View.OnClickLis
 		club_join.setOnClickListener(this);
 		club_launch.setOnClickListener(this);
 		mContainer = (ViewPager) view.findViewById(R.id.club_container);
-		// The pages live inside this fragment, so the pager uses the child fragment manager rather
-		// than the activity's.
-		fm = getChildFragmentManager();
+		// The pages live inside this fragment, but support-v4 r7 has no child fragment manager, so
+		// the pager uses the activity's.
+		fm = getFragmentManager();
 		fragmentslList = new ArrayList<Fragment>();
 		fragmentslList.add(AssociationListFragment
 				.newInstance(AssociationListFragment.TYPE_TOP_ALL));
@@ -315,8 +315,8 @@ public class AssociationFragment extends BaseFragment implements View.OnClickLis
 	public void onDetach() {
 		super.onDetach();
 		// Clears the support Fragment's private child manager after detach, so a later attach
-		// builds a new one. If the field name changes, the reflection failure is rethrown as a
-		// RuntimeException.
+		// builds a new one. Without the field (support-v4 r7) there is nothing to clear; an access
+		// failure is rethrown as a RuntimeException.
 		try {
 			Field childFragmentManager = Fragment.class
 					.getDeclaredField("mChildFragmentManager");
@@ -324,7 +324,6 @@ public class AssociationFragment extends BaseFragment implements View.OnClickLis
 			childFragmentManager.set(this, null);
 
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}

@@ -106,7 +106,7 @@ public class BirthdayActivity extends BaseActivity implements View.OnClickListen
         // Calendar.MONTH is zero-based while the picker shows 1 to 12; for example, March is 2 in
         // the Calendar and 3 in the picker.
         monthPicker.setValue(birthday.get(Calendar.MONTH)+1);
-        int maxDay = DateUtils.setMonthDays(birthday.get(Calendar.YEAR),birthday.get(Calendar.MONTH));
+        int maxDay = DateUtils.setMonthDays(birthday.get(Calendar.YEAR),birthday.get(Calendar.MONTH)+1);
         
         dayPicker = ((NumberPicker) findViewById(R.id.dayPicker));
         dayPicker.setMaxValue(maxDay);

@@ -233,7 +233,7 @@ public class PersonEditActivity extends BaseActivity implements View.OnClickList
 
         case R.id.ageRlt:
             Intent birthdayIntent = new Intent(this, BirthdayActivity.class);
-            long timeInMillis = birthday.getTimeInMillis();
+            long timeInMillis = birthday != null ? birthday.getTimeInMillis() : currentCal.getTimeInMillis();
             birthdayIntent.putExtra("timeInMillis", timeInMillis);
             startActivityForResult(birthdayIntent, BIRTHDAY_REQUEST_CODE);
             break;
@@ -348,6 +348,7 @@ public class PersonEditActivity extends BaseActivity implements View.OnClickList
                 // A missing extra reads as 0, so only a positive time replaces the birthday. A
                 // result of 0 or less leaves birthday, age and constellation as they were.
                 if (timeInMillis > 0) {
+                    if (birthday == null) birthday = Calendar.getInstance();
                     birthday.setTimeInMillis(timeInMillis);
                     person_age.setText(String.valueOf(DateUtils.getAge(birthday.get(Calendar.YEAR), currentCal.get(Calendar.YEAR))));
                     String constellationStr = DateUtils.getConstellation(birthday.get(Calendar.MONTH) + 1, birthday.get(Calendar.DAY_OF_MONTH), this);

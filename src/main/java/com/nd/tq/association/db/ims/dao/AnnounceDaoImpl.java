@@ -95,6 +95,7 @@ public class AnnounceDaoImpl implements IAnnounceDao {
     v.put("pic", announce.getPic());
     v.put("sid", announce.getSid());
     v.put("time", announce.getTime());
+    v.put("title", announce.getTitle());
 
     return v;
   }

@@ -35,6 +35,8 @@ public class GroupMemberBean implements Serializable {
         this._id = memberId;
     }
 
+    public String getNick() { return nick; }
+
     public String getHeadFid() {
         return headFid;
     }

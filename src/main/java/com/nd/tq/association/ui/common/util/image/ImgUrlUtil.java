@@ -1,5 +1,6 @@
 package com.nd.tq.association.ui.common.util.image;
 
+import com.nd.tq.association.api.ApiConstant;
 import com.nd.tq.association.app.GlobalHelper;
 import com.nd.tq.association.util.UrlUtil;
 
@@ -12,7 +13,7 @@ public class ImgUrlUtil {
     public static String getImgUrl(String path){
         if(!UrlUtil.checkUrl(path)){
             if(path.contains(".jpg")||path.contains(".png")){
-                path = "http://img-host.example/"+path;
+                path = ApiConstant.IMAGE_URL+path;
                 return path;
             }
             path = GlobalHelper.getInstance().getServer().getDownload_path() + path;

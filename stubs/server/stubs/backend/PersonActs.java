@@ -1,0 +1,145 @@
+/* Stand-in for the app's backend, used by tests and the start command: obj "person" accounts (register, login, logout, codes). */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.Random;
+
+public final class PersonActs {
+    public static final String GUEST_PHONE = "13312345678", GUEST_PWD = "123456";
+    private static final Random RANDOM = new Random();
+
+    static void install() {
+        addPerson(GUEST_PHONE, GUEST_PWD, "游客");
+        Backend.on("person", "register", PersonActs::register);
+        Backend.on("person", "login", PersonActs::login);
+        Backend.on("person", "logout", c -> { Backend.closeSession(c.sess); return null; });
+        Backend.on("person", "getcode", c -> code(c, true));
+        Backend.on("person", "get_registercode", c -> code(c, false));
+    }
+
+    /** A phone account (identity "common", the first school); returns the live record, whose fields tests may change. */
+    public static JsonObject addPerson(String phone, String pwd, String realName) {
+        JsonObject p = newPerson(realName, "male", SchoolActs.first());
+        p.addProperty("phoneNo", phone);
+        p.addProperty("pwd", pwd);
+        Store.put("person", p);
+        return p;
+    }
+
+    private static JsonObject newPerson(String realName, String gender, JsonObject school) {
+        long now = System.currentTimeMillis();
+        JsonObject p = new JsonObject();
+        p.addProperty("identity", "common");
+        p.addProperty("realName", realName);
+        p.addProperty("nick", realName);
+        p.addProperty("display_name", realName);
+        p.addProperty("gender", gender);
+        p.add("school", school);
+        p.addProperty("group_count", 0);
+        p.addProperty("et", now);
+        p.addProperty("ut", now);
+        p.add("devices", new JsonArray());
+        return p;
+    }
+
+    static JsonObject byPhone(String phone) {
+        return phone.isEmpty() ? null : Store.first("person", p -> phone.equals(Backend.str(p, "phoneNo")));
+    }
+
+    /** What the client sees of a person (no password, no devices). */
+    public static JsonObject userInfo(JsonObject p) {
+        JsonObject u = p.deepCopy();
+        u.remove("pwd");
+        u.remove("devices");
+        return u;
+    }
+
+    private static JsonObject session(Backend.Call c, JsonObject p, String device) {
+        JsonPrimitive d = new JsonPrimitive(device);
+        if (!p.getAsJsonArray("devices").contains(d)) p.getAsJsonArray("devices").add(d);
+        JsonObject out = new JsonObject();
+        out.addProperty("sess", Backend.openSession(c, Backend.str(p, "_id")));
+        out.add("user_info", userInfo(p));
+        out.add("server_info", ServerActs.info());
+        return out;
+    }
+
+    private static JsonObject register(Backend.Call c) {
+        JsonObject data = c.req.has("data") ? c.req.getAsJsonObject("data") : new JsonObject();
+        String third = Backend.str(data, "thirdParty_id"), type = Backend.str(data, "thirdParty_type");
+        String phone = Backend.str(data, "phoneNo").isEmpty() ? c.str("login_name") : Backend.str(data, "phoneNo");
+        String pwd = c.str("login_passwd").isEmpty() ? c.str("login_passwd ") : c.str("login_passwd");
+        if (pwd.isEmpty()) pwd = Backend.str(data, "pwd");
+        if (third.isEmpty() && (phone.isEmpty() || pwd.isEmpty())) throw new Backend.Fail("ERR_PARAM", "请填写手机号和密码");
+        if (third.isEmpty() ? byPhone(phone) != null : third(third, type) != null)
+            throw new Backend.Fail("ERR_USER_EXIST", "该账号已注册");
+        JsonObject school = data.has("school") ? data.getAsJsonObject("school") : new JsonObject();
+        JsonObject known = SchoolActs.ref(Backend.str(school, "_id"));
+        JsonObject p = newPerson(Backend.str(data, "realName"), Backend.str(data, "gender"), known != null ? known : school);
+        if (third.isEmpty()) {
+            p.addProperty("phoneNo", phone);
+            p.addProperty("pwd", pwd);
+        } else {
+            p.addProperty("thirdParty_id", third);
+            p.addProperty("thirdParty_type", type);
+        }
+        for (String k : new String[] {"enrollOn", "college", "headFid"}) if (data.has(k)) p.add(k, data.get(k));
+        Store.put("person", p);
+        return session(c, p, c.str("device_id"));
+    }
+
+    private static JsonObject third(String id, String type) {
+        return Store.first("person", p -> id.equals(Backend.str(p, "thirdParty_id")) && type.equals(Backend.str(p, "thirdParty_type")));
+    }
+
+    private static JsonObject login(Backend.Call c) {
+        JsonObject cr = c.req.has("credential_data") ? c.req.getAsJsonObject("credential_data") : c.req;
+        String name = Backend.str(cr, "login_name"), device = Backend.str(cr, "device_id");
+        JsonObject p;
+        switch (Backend.str(cr, "ctype")) {
+            case "device":
+                p = Store.get("person", name);
+                if (p == null || !p.getAsJsonArray("devices").contains(new JsonPrimitive(device)))
+                    throw new Backend.Fail("ERR_LOGIN_FAILED", "登录已失效，请重新登录");
+                break;
+            case "verifycode":
+                String phone = Backend.str(cr, "phone").isEmpty() ? name : Backend.str(cr, "phone");
+                JsonObject code = Store.get("code", phone);
+                if (code == null || !Backend.str(code, "code").equals(Backend.str(cr, "verifycode")))
+                    throw new Backend.Fail("ERR_VERIFYCODE", "验证码错误");
+                Store.remove("code", phone);
+                p = byPhone(phone);
+                if (p == null) throw new Backend.Fail("ERR_NO_REGISTER", "该手机号未注册");
+                break;
+            case "thirdParty":
+                p = third(Backend.str(cr, "thirdParty_id"), Backend.str(cr, "thirdParty_type"));
+                if (p == null) throw new Backend.Fail("ERR_NO_REGISTER", "用户未注册");
+                break;
+            default:
+                p = byPhone(name);
+                if (p == null) throw new Backend.Fail("ERR_NO_REGISTER", "该手机号未注册");
+                if (!Backend.str(p, "pwd").equals(Backend.str(cr, "login_passwd")))
+                    throw new Backend.Fail("ERR_LOGIN_FAILED", "账号或密码错误");
+        }
+        p.addProperty("ut", System.currentTimeMillis());
+        return session(c, p, device);
+    }
+
+    /** A 6-digit code for a phone; a login code needs a registered phone, a register code an unregistered one. */
+    private static JsonObject code(Backend.Call c, boolean registered) {
+        String phone = c.str("phone");
+        if (phone.isEmpty()) throw new Backend.Fail("ERR_PARAM", "请输入手机号");
+        if ((byPhone(phone) != null) != registered)
+            throw new Backend.Fail(registered ? "ERR_NO_REGISTER" : "ERR_USER_EXIST", registered ? "该手机号未注册" : "该手机号已注册");
+        JsonObject code = new JsonObject();
+        code.addProperty("_id", phone);
+        code.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+        Store.put("code", code);
+        JsonObject out = new JsonObject();
+        out.addProperty("code", Backend.str(code, "code"));
+        return out;
+    }
+}
