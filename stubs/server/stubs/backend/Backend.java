@@ -55,6 +55,11 @@ public final class Backend {
         SchoolActs.install();
         PersonActs.install();
         AdvertActs.install();
+        ProfileActs.install();
+        GroupActs.install();
+        EventActs.install();
+        EventShowActs.install();
+        ChatActs.install();
         ws = Ws.open();
         http = Http.open();
     }

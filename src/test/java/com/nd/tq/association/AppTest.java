@@ -10,7 +10,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.nd.tq.association.ui.MainActivity;
+import com.nd.tq.association.ui.launcher.LauncherActivity;
+import com.nd.tq.association.ui.user.login.LoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -84,6 +89,22 @@ public abstract class AppTest {
             if (type.isInstance(a)) return type.cast(a);
         }
         throw new AssertionError(type.getSimpleName() + " not reached");
+    }
+
+    /** Starts the app from its launcher on a first run, as a user does: guide, splash, then the login screen. */
+    public static LoginActivity startToLogin() {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        next().findViewById(R.id.guide_start).performClick();
+        return reach(LoginActivity.class);
+    }
+
+    /** Starts the app and logs in with a phone and password, up to the main screen. */
+    public static MainActivity startLoggedIn(String phone, String pwd) {
+        LoginActivity login = startToLogin();
+        ((EditText) login.findViewById(R.id.login_accountEdit)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_pwdEdit)).setText(pwd);
+        login.findViewById(R.id.login_btn).performClick();
+        return reach(MainActivity.class);
     }
 
     /** The texts that a screen shows, in view order. */
