@@ -12,9 +12,20 @@ import java.util.UUID;
 
 public final class Backend {
     public static final String HOST = "127.0.0.1";
-    public static final int WS_PORT = 51718, HTTP_PORT = 51719;
+    /** The ports of the app's own setting, server.properties on the class path. */
+    public static final int WS_PORT = settingPort("api_url", 51718), HTTP_PORT = settingPort("image_url", 51719);
     public static final String HTTP_URL = "http://" + HOST + ":" + HTTP_PORT;
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private static int settingPort(String key, int port) {
+        java.util.Properties p = new java.util.Properties();
+        try (java.io.InputStream in = Backend.class.getResourceAsStream("/server.properties")) {
+            if (in != null) p.load(in);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return p.containsKey(key) ? java.net.URI.create(p.getProperty(key)).getPort() : port;
+    }
 
     /** One server action: gets the request, returns the reply fields (io, and obj/act unless set, are added). */
     public interface Action { JsonObject run(Call c); }

@@ -32,7 +32,7 @@ public class ApiConnectionTest extends AppTest {
         ServerConfig.connectServer(app);
         assertFalse(connected.await().isError());
         assertTrue(SharePrefHelper.getInstance(app).getPref(ServerConfig.KEY_SERVER_INFO, "").contains("127.0.0.1"));
-        assertEquals("http://127.0.0.1:51719/file/", GlobalHelper.getInstance().getServer().getDownload_path());
+        assertEquals(stubs.backend.Backend.HTTP_URL + "/file/", GlobalHelper.getInstance().getServer().getDownload_path());
 
         File head = new File(app.getCacheDir(), "head.jpg");
         try (FileOutputStream out = new FileOutputStream(head)) {
