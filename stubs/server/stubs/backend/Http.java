@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** POST /upload (multipart, any field) → {"fid"}; GET /file/&lt;fid&gt;; GET /apk; POST /api (form obj/act/..., cookie sess). */
+/** POST /upload (multipart, any field) → {"fid"}; GET /file/&lt;fid&gt;; GET /apk[/&lt;code&gt;.apk]; POST /api (form obj/act/..., cookie sess). */
 final class Http {
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)");
     private static final Pattern PART_TYPE = Pattern.compile("(?i)content-type:\\s*([^\r\n]+)");
@@ -31,7 +31,8 @@ final class Http {
             if (b == null) send(ex, 404, "text/plain", new byte[0]); else sendRange(ex, b);
         });
         route("/apk", ex -> {
-            Store.Blob b = ServerActs.apk();
+            String path = ex.getRequestURI().getPath();
+            Store.Blob b = ServerActs.apk(path.startsWith("/apk/") ? path.substring("/apk/".length()) : "");
             if (b == null) send(ex, 404, "text/plain", new byte[0]); else sendRange(ex, b);
         });
         route("/api", this::api);

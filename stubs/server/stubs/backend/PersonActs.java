@@ -5,19 +5,26 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 public final class PersonActs {
     public static final String GUEST_PHONE = "13312345678", GUEST_PWD = "123456";
     private static final Random RANDOM = new Random();
+    private static final Map<String, String[]> DEVICES = new HashMap<>(); // sess -> {person _id, device_id}
 
     static void install() {
+        DEVICES.clear();
         addPerson(GUEST_PHONE, GUEST_PWD, "游客");
         Backend.on("person", "register", PersonActs::register);
         Backend.on("person", "login", PersonActs::login);
         Backend.on("person", "logout", c -> { Backend.closeSession(c.sess); return null; });
         Backend.on("person", "getcode", c -> code(c, true));
         Backend.on("person", "get_registercode", c -> code(c, false));
+        Backend.on("person", "changePwd", PersonActs::changePwd);
     }
 
     /** A phone account (identity "common", the first school); returns the live record, whose fields tests may change. */
@@ -42,6 +49,7 @@ public final class PersonActs {
         p.addProperty("et", now);
         p.addProperty("ut", now);
         p.add("devices", new JsonArray());
+        p.addProperty("headFid", "");
         return p;
     }
 
@@ -57,11 +65,30 @@ public final class PersonActs {
         return u;
     }
 
+    /** A new session; the person's sessions on other devices end, their sockets told by a forced logout. */
     private static JsonObject session(Backend.Call c, JsonObject p, String device) {
         JsonPrimitive d = new JsonPrimitive(device);
         if (!p.getAsJsonArray("devices").contains(d)) p.getAsJsonArray("devices").add(d);
+        String id = Backend.str(p, "_id"), sess = Backend.openSession(c, id);
+        List<String> others = new ArrayList<>();
+        DEVICES.entrySet().removeIf(e -> {
+            if (Backend.personOf(e.getKey()) == null) return true;
+            if (!e.getValue()[0].equals(id)) return false;
+            if (!e.getValue()[1].equals(device)) return others.add(e.getKey());
+            Backend.closeSession(e.getKey());
+            return true;
+        });
+        if (!others.isEmpty()) {
+            JsonObject kick = new JsonObject();
+            kick.addProperty("obj", "person");
+            kick.addProperty("act", "logout");
+            kick.addProperty("forced", 1);
+            Backend.push(id, kick);
+            others.forEach(Backend::closeSession);
+        }
+        DEVICES.put(sess, new String[] {id, device});
         JsonObject out = new JsonObject();
-        out.addProperty("sess", Backend.openSession(c, Backend.str(p, "_id")));
+        out.addProperty("sess", sess);
         out.add("user_info", userInfo(p));
         out.add("server_info", ServerActs.info());
         return out;
@@ -107,10 +134,7 @@ public final class PersonActs {
                 break;
             case "verifycode":
                 String phone = Backend.str(cr, "phone").isEmpty() ? name : Backend.str(cr, "phone");
-                JsonObject code = Store.get("code", phone);
-                if (code == null || !Backend.str(code, "code").equals(Backend.str(cr, "verifycode")))
-                    throw new Backend.Fail("ERR_VERIFYCODE", "验证码错误");
-                Store.remove("code", phone);
+                takeCode(phone, Backend.str(cr, "verifycode"));
                 p = byPhone(phone);
                 if (p == null) throw new Backend.Fail("ERR_NO_REGISTER", "该手机号未注册");
                 break;
@@ -126,6 +150,30 @@ public final class PersonActs {
         }
         p.addProperty("ut", System.currentTimeMillis());
         return session(c, p, device);
+    }
+
+    /** Uses up the code last sent to a phone; fails when it is not that code. */
+    private static void takeCode(String phone, String given) {
+        JsonObject code = Store.get("code", phone);
+        if (code == null || !Backend.str(code, "code").equals(given)) throw new Backend.Fail("ERR_VERIFYCODE", "验证码错误");
+        Store.remove("code", phone);
+    }
+
+    /** action phone_setPwd (phoneNo, verifycode) or old_setPwd (the session's person, old_pwd); both set new_pwd. */
+    private static JsonObject changePwd(Backend.Call c) {
+        JsonObject p;
+        if (c.str("action").equals("phone_setPwd")) {
+            p = byPhone(c.str("phoneNo"));
+            if (p == null) throw new Backend.Fail("ERR_NO_REGISTER", "该手机号未注册");
+            takeCode(c.str("phoneNo"), c.str("verifycode"));
+        } else {
+            p = c.me();
+            if (!Backend.str(p, "_id").equals(c.str("person_id"))) throw new Backend.Fail("ERR_PARAM", "只能修改自己的密码");
+            if (!Backend.str(p, "pwd").equals(c.str("old_pwd"))) throw new Backend.Fail("ERR_PWD", "原密码错误");
+        }
+        if (c.str("new_pwd").isEmpty()) throw new Backend.Fail("ERR_PARAM", "请输入新密码");
+        p.addProperty("pwd", c.str("new_pwd"));
+        return null;
     }
 
     /** A 6-digit code for a phone; a login code needs a registered phone, a register code an unregistered one. */

@@ -20,6 +20,14 @@ public final class SchoolActs {
             out.add("list", list);
             return out;
         });
+        Backend.on("server", "feedback_school", c -> {
+            if (c.str("school_area").isEmpty() || c.str("school_name").isEmpty())
+                throw new Backend.Fail("ERR_PARAM", "请填写学校所在地区和名称");
+            JsonObject f = new JsonObject();
+            for (String k : new String[] {"school_area", "school_name", "person_id"}) f.addProperty(k, c.str(k));
+            Store.put("school_feedback", f);
+            return null;
+        });
     }
 
     /** A school; addr is the area school/get_new matches. Returns its _id. */

@@ -34,7 +34,7 @@ public final class ServerActs {
         return i;
     }
 
-    /** Tells the server about a released version; its APK is then served at /apk. */
+    /** Tells the server about a released version; its APK is then served at /apk/&lt;versionCode&gt;.apk (the newest also at /apk). */
     public static String release(int versionCode, String versionName, String info, boolean compel, byte[] apk) {
         JsonObject r = new JsonObject();
         r.addProperty("android_version_number", versionCode);
@@ -53,8 +53,9 @@ public final class ServerActs {
 
     private static int code(JsonObject r) { return r.get("android_version_number").getAsInt(); }
 
-    static Store.Blob apk() {
-        JsonObject r = newest(v -> v.has("apk_fid"));
+    /** The APK of one version ("81.apk"), or the newest APK when name is empty. */
+    static Store.Blob apk(String name) {
+        JsonObject r = newest(v -> v.has("apk_fid") && (name.isEmpty() || name.equals(code(v) + ".apk")));
         return r == null ? null : Store.file(Backend.str(r, "apk_fid"));
     }
 
@@ -74,7 +75,7 @@ public final class ServerActs {
             out.addProperty("android_version", Backend.str(latest, "android_version"));
             out.addProperty("android_info", Backend.str(latest, "android_info"));
         }
-        out.addProperty("apk_url", Backend.HTTP_URL + "/apk");
+        out.addProperty("apk_url", Backend.HTTP_URL + "/apk" + (latest == null ? "" : "/" + code(latest) + ".apk"));
         return out;
     }
 }

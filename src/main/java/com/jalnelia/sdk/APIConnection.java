@@ -65,7 +65,7 @@ public class APIConnection extends BroadcastReceiver {
 	public static int last_ping = 0;
 	public static int last_resp = 0;
 	public static int MAX_RESPONSE_TIME = 15;
-	private static ArrayList<Handler> handlers = new ArrayList<Handler>();
+	private static java.util.List<Handler> handlers = new java.util.concurrent.CopyOnWriteArrayList<Handler>();
 	
 	public static Context app_context = null;
 	private static boolean minder_service_started = false;

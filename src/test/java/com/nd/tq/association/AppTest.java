@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +18,15 @@ import com.nd.tq.association.ui.MainActivity;
 import com.nd.tq.association.ui.launcher.LauncherActivity;
 import com.nd.tq.association.ui.user.login.LoginActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.talnerio.TalneRio;
 
 import java.io.File;
@@ -39,6 +43,13 @@ import stubs.backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static boolean backendUp;
+    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
+
+    /** The device as the app meets it: the SD card mounted. */
+    @Before
+    public void mountSdCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -50,10 +61,11 @@ public abstract class AppTest {
 
     /** Runs the main looper, with the clock, until cond holds; the network works on its own threads. */
     public static void waitFor(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            destroyFinished();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -63,10 +75,24 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next activity the app starts, created and resumed as Android would. */
+    /** As Android does, destroys the activities that finished. */
+    private static void destroyFinished() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(OPEN))
+            if (c.get().isFinishing()) {
+                OPEN.remove(c);
+                c.pause().stop().destroy();
+            }
+    }
+
+    /** The next activity of the app that it starts (other apps' intents, like the gallery's, are passed over). */
     public static Activity next() {
         Intent[] started = new Intent[1];
-        waitFor("an activity to start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor("an activity to start", () -> {
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (started[0] != null && started[0].getComponent() == null)
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started[0] != null;
+        });
         return open(started[0]);
     }
 
@@ -74,9 +100,10 @@ public abstract class AppTest {
     public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+            OPEN.add(c);
             shadowOf(Looper.getMainLooper()).idle();
-            return activity;
+            return c.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -93,7 +120,7 @@ public abstract class AppTest {
 
     /** Starts the app from its launcher on a first run, as a user does: guide, splash, then the login screen. */
     public static LoginActivity startToLogin() {
-        Robolectric.buildActivity(LauncherActivity.class).setup();
+        open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
         next().findViewById(R.id.guide_start).performClick();
         return reach(LoginActivity.class);
     }

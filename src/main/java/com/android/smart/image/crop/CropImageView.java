@@ -13,7 +13,7 @@ import android.view.View;
 
 /**
  * 裁剪视图：图片居中完整显示，其上一个定比例的裁剪框；拖动框内移动，拖动四角缩放；
- * getCropImage()按原图分辨率取出框内的图
+ * getCropImage()取出框内的图，大小为cropWidth x cropHeight像素
  */
 public class CropImageView extends View {
 
@@ -145,16 +145,14 @@ public class CropImageView extends View {
 		mFrame.set(left ? fixX - w : fixX, top ? fixY - h : fixY, left ? fixX : fixX + w, top ? fixY : fixY + h);
 	}
 
-	/** 框内的图，按原图分辨率 */
+	/** 框内的图，缩放为cropWidth x cropHeight像素 */
 	public Bitmap getCropImage() {
 		if (mDrawable == null || mFrame.isEmpty()) {
 			return null;
 		}
-		float s = mDrawable.getIntrinsicWidth() > 0 ? (float) mDrawable.getIntrinsicWidth() / mBounds.width() : 1f;
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, Math.round(mFrame.width() * s)),
-				Math.max(1, Math.round(mFrame.height() * s)), Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(mCropWidth, mCropHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		canvas.scale(s, s);
+		canvas.scale(mCropWidth / mFrame.width(), mCropHeight / mFrame.height());
 		canvas.translate(-mFrame.left, -mFrame.top);
 		mDrawable.setBounds(mBounds);
 		mDrawable.draw(canvas);

@@ -100,7 +100,7 @@ public class MyClubActivity extends BaseActivity implements View.OnClickListener
 
 				User user = GlobalHelper.getInstance().getCurUser();
 				if (cb.get_id() != null
-						&& (user.get_id().equals(cb.get_id()) || user
+						&& (user.get_id().equals(cb.getCreatorId()) || user
 								.isManager())) {
 					Intent intent = new Intent(MyClubActivity.this,
 							ClubAdminActivity.class);
@@ -129,7 +129,7 @@ public class MyClubActivity extends BaseActivity implements View.OnClickListener
 
 				User user = GlobalHelper.getInstance().getCurUser();
 				if (cb.get_id() != null
-						&& (user.get_id().equals(cb.get_id()) || user
+						&& (user.get_id().equals(cb.getCreatorId()) || user
 								.isManager())) {
 					Intent intent = new Intent(MyClubActivity.this,
 							ClubAdminActivity.class);

@@ -77,7 +77,7 @@ public class MyCreClubActivity extends BaseActivity implements View.OnClickListe
 
 				User user = GlobalHelper.getInstance().getCurUser();
 				if (cb.get_id() != null
-						&& (user.get_id().equals(cb.get_id()) || user
+						&& (user.get_id().equals(cb.getCreatorId()) || user
 								.isManager())) {
 					Intent intent = new Intent(MyCreClubActivity.this,
 							ClubAdminActivity.class);

@@ -79,7 +79,7 @@ public class MyJoinClubActivity extends BaseActivity implements View.OnClickList
 
 				User user = GlobalHelper.getInstance().getCurUser();
 				if (cb.get_id() != null
-						&& (user.get_id().equals(cb.get_id()) || user
+						&& (user.get_id().equals(cb.getCreatorId()) || user
 								.isManager())) {
 					Intent intent = new Intent(MyJoinClubActivity.this,
 							ClubAdminActivity.class);

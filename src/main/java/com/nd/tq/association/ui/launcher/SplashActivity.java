@@ -143,7 +143,7 @@ public class SplashActivity extends BaseVersionActivity {
 		Activity mActivity = mApplication.getAppManager().currentActivity();
 		if (mActivity instanceof SplashActivity) {// 仅当前页面为启动页时处理
 			if (event != null && !event.isError()) {// 服务器连接成功
-				doRunning();
+				checkVersion();
 			} else {
 				// A null event reaches this branch, where getMsg() throws.
 				ToastUtils.show(this, event.getMsg());

@@ -68,7 +68,7 @@ public class ChatRecordDaoImpl implements IChatRecordDao {
     Query q = new Query();
     q.into("as_chatrecord").values(chatRecordToValues(chatrecord));
     long result = sqliteTemplate.insert(q);
-
+    chatrecord.setId((int) result);
     return result;
   }
 

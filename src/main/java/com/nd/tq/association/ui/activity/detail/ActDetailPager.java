@@ -489,8 +489,8 @@ public class ActDetailPager extends BaseActivity implements View.OnClickListener
             ToastUtils.show(this, event.getUstr());
         } else {
             mCommentList.clear();
-            // At most 5 comments are shown. A longer response keeps its first five; otherwise the
-            // response's own list is used as the displayed list.
+            // At most 5 comments are shown. A longer response keeps its first five; otherwise all of
+            // them are copied into the displayed list.
             if (event.getComments().size() > 5) {
                 // 过滤获得加载到的评论，最多显示5条
                 mCommentList.add(event.getComments().get(0));
@@ -499,7 +499,7 @@ public class ActDetailPager extends BaseActivity implements View.OnClickListener
                 mCommentList.add(event.getComments().get(3));
                 mCommentList.add(event.getComments().get(4));
             } else {
-                mCommentList = event.getComments();
+                mCommentList.addAll(event.getComments());
             }
             mCommentAdapter.setList(mCommentList);
         }

@@ -150,6 +150,7 @@ public class ActPublishPager extends BaseImgSelectActivity implements View.OnCli
 		if (bundle != null) {
 		    mGroupId = bundle.getString("group_id");
 		} 
+		if (mReleaseInfo != null && TYPE_ONLINE.equals(mReleaseInfo.getEventType())) type = TYPE_ONLINE;
 		initViews(getString(R.string.title_activityRelease));
 		
 		if(savedInstanceState != null){

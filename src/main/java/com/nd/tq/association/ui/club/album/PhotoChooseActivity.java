@@ -45,6 +45,10 @@ public class PhotoChooseActivity extends BaseActivity {
 	}
 
 	public void onEventMainThread(ImgSelectorCofrimEvent event) {
+		// 已结束的选择(尚未销毁)不取走下一次选择的结果
+		if (isFinishing()) {
+			return;
+		}
 		ArrayList<String> paths = new ArrayList<String>();
 		List<ImageItem> items = mSelectorHelper.getSelectTempList();
 		if (items != null) {

@@ -1,0 +1,77 @@
+package com.nd.tq.association.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.RadioButton;
+
+import com.nd.tq.association.AppTest;
+import com.nd.tq.association.R;
+import com.nd.tq.association.ui.MainActivity;
+import com.nd.tq.association.ui.common.img.ImgCropActivity;
+import com.nd.tq.association.ui.user.PersonEditActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.PersonActs;
+import stubs.backend.Store;
+
+/** J51: the profile head from the gallery, cropped (the centred square, 300x300), uploaded and stored as the person's head. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Media.Decoding.class)
+public class CropHeadTest extends AppTest {
+
+    @Test
+    public void galleryImageIsCroppedUploadedAndStoredAsHead() {
+        Media.install();
+        Bitmap image = Media.solid(800, 600, Color.GREEN);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(image).drawRect(0, 0, 100, 600, red);
+        new Canvas(image).drawRect(700, 0, 800, 600, red);
+        Uri picked = Media.add("DCIM/Camera", "head.png", image);
+        MainActivity main = startLoggedIn(PersonActs.GUEST_PHONE, PersonActs.GUEST_PWD);
+        ((RadioButton) main.findViewById(R.id.main_myInfoRadio)).performClick();
+        waitFor("my profile", () -> texts(main.findViewById(R.id.main_container)).contains("游客"));
+        main.findViewById(R.id.personLogoRlt).performClick();
+        PersonEditActivity edit = (PersonEditActivity) next();
+
+        edit.findViewById(R.id.headRlt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_choose_dialog_firstbtn).performClick();
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        ImgCropActivity crop = (ImgCropActivity) next();
+        Intent toCrop = crop.getIntent();
+        crop.findViewById(R.id.common_title_rightview).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(edit).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+
+        edit.findViewById(R.id.common_title_rightview).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonAlertDialog_rightBtn).performClick();
+        waitFor("the head to be stored", () -> Store.first("person", p -> p.has("headFid")) != null);
+        String fid = Store.first("person", p -> p.has("headFid")).get("headFid").getAsString();
+        byte[] data = Store.file(fid).data();
+        Bitmap head = BitmapFactory.decodeByteArray(data, 0, data.length);
+        assertEquals(300, head.getWidth());
+        assertEquals(300, head.getHeight());
+        for (int[] xy : new int[][]{{4, 4}, {150, 150}, {295, 295}}) {
+            int c = head.getPixel(xy[0], xy[1]);
+            assertTrue(Color.red(c) < 40 && Color.green(c) > 215);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.nd.tq.association.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nd.tq.association.AppTest;
+import com.nd.tq.association.R;
+import com.nd.tq.association.ui.MainActivity;
+import com.nd.tq.association.ui.advert.AdviseActivity;
+
+import org.junit.Test;
+
+import stubs.backend.AdvertActs;
+import stubs.backend.PersonActs;
+import stubs.backend.Store;
+
+/** J6: the activity tab's banner shows the stored adverts; tapping one opens AdviseActivity's vertical pager. */
+public class AdvertBannerTest extends AppTest {
+
+    @Test
+    public void theBannerShowsTheStoredAdvertsAndATapOpensTheAdvertPages() {
+        AdvertActs.addBanner("event", "满意度调查", Store.putFile(new byte[] {1}, "image/png"), "10", "");
+        AdvertActs.addBanner("event", "招新周", Store.putFile(new byte[] {2}, "image/png"), "0", "http://127.0.0.1/week.html");
+        AdvertActs.addBanner("group", "社团风采", Store.putFile(new byte[] {3}, "image/png"), "0", "http://127.0.0.1/club.html");
+        MainActivity main = startLoggedIn(PersonActs.GUEST_PHONE, PersonActs.GUEST_PWD);
+        ViewPager banner = (ViewPager) main.findViewById(R.id.vp_advise);
+        waitFor("the banner", () -> banner.getAdapter() != null);
+        assertEquals(2, banner.getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.ll_adv_index)).getChildCount());
+
+        long now = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        AdviseActivity advise = (AdviseActivity) next();
+        assertTrue(texts(advise.getWindow().getDecorView()).contains("满意度调查"));
+        ViewPager pages = (ViewPager) advise.findViewById(R.id.advert_viewpager);
+        assertEquals(5, pages.getAdapter().getCount());
+        assertEquals(5, ((ViewGroup) advise.findViewById(R.id.advert_viewpager_indicator)).getChildCount());
+    }
+}
