@@ -53,6 +53,9 @@ public class AppStart extends AppTest {
             ((RadioButton) main.findViewById(tabs[i])).performClick();
             waitFor("tab " + i, () -> true);
             screen(main, "06-main-tab" + (i + 1));
+            ViewGroup frame = (ViewGroup) main.findViewById(R.id.myContentView).getParent();
+            while (frame.getChildCount() > 1) frame.getChildAt(frame.getChildCount() - 1).performClick();
+            screen(main, "06-main-tab" + (i + 1) + "-guided");
             List<View> shown = new ArrayList<>();
             for (int c = 0; c < container.getChildCount(); c++)
                 if (container.getChildAt(c).getVisibility() == View.VISIBLE) shown.add(container.getChildAt(c));
