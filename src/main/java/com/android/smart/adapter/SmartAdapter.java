@@ -1,6 +1,5 @@
 package com.android.smart.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.AbsListView;
@@ -20,7 +19,7 @@ public abstract class SmartAdapter<T> extends BaseAdapter {
 	/** 显示本Adapter的列表控件，用于只刷新可见的某一项 */
 	protected AbsListView mListView;
 
-	public SmartAdapter(Activity context) {
+	public SmartAdapter(Context context) {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
 	}

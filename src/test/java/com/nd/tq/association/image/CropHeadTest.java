@@ -63,8 +63,8 @@ public class CropHeadTest extends AppTest {
 
         edit.findViewById(R.id.common_title_rightview).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.commonAlertDialog_rightBtn).performClick();
-        waitFor("the head to be stored", () -> Store.first("person", p -> p.has("headFid")) != null);
-        String fid = Store.first("person", p -> p.has("headFid")).get("headFid").getAsString();
+        waitFor("the head to be stored", () -> Store.first("person", p -> !p.get("headFid").getAsString().isEmpty()) != null);
+        String fid = Store.first("person", p -> !p.get("headFid").getAsString().isEmpty()).get("headFid").getAsString();
         byte[] data = Store.file(fid).data();
         Bitmap head = BitmapFactory.decodeByteArray(data, 0, data.length);
         assertEquals(300, head.getWidth());

@@ -53,8 +53,7 @@ public class ActListAdapter extends SmartAdapter<ActivityItem> {
         ActType type = item.getLabel();
         holder.typeImg.setImageResource(getLabelResId(type == null ? null : type.getLabelName()));
         holder.name.setText(item.getTitle());
-        holder.time.setText(TimeUtil.getStringTime(item.getStartTime(), TIME_FORMAT) + "-"
-                + TimeUtil.getStringTime(item.getEndTime(), TIME_FORMAT));
+        holder.time.setText(getDateRange(item));
         holder.address.setText("地点：" + item.getPlace());
         holder.introduce.setText(item.getDescribe());
         holder.peoples.setText("" + item.getApply_count());
@@ -70,16 +69,27 @@ public class ActListAdapter extends SmartAdapter<ActivityItem> {
             holder.status.setVisibility(View.GONE);
         }
 
+        showPoster(item, holder.img, mOptions);
+        return convertView;
+    }
+
+    /** 起止日期 "yyyy.MM.dd-yyyy.MM.dd" */
+    static String getDateRange(ActivityItem item) {
+        return TimeUtil.getStringTime(item.getStartTime(), TIME_FORMAT) + "-"
+                + TimeUtil.getStringTime(item.getEndTime(), TIME_FORMAT);
+    }
+
+    /** 显示第一张海报，无海报时显示默认图 */
+    static void showPoster(ActivityItem item, ImageView img, DisplayImageOptions options) {
         String[] posters = item.getPosterImage();
         String url = (posters != null && posters.length > 0) ? ImgUrlUtil.getImgUrl(posters[0]) : null;
         try {
-            ImageLoader.getInstance().displayImage(url, holder.img, mOptions);
+            ImageLoader.getInstance().displayImage(url, img, options);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
-        return convertView;
     }
 
     private static int getLabelResId(String label) {

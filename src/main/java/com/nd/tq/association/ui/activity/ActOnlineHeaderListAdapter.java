@@ -10,10 +10,7 @@ import com.android.smart.adapter.SmartAdapter;
 import com.nd.tq.association.R;
 import com.nd.tq.association.core.activity.model.ActivityItem;
 import com.nd.tq.association.ui.common.util.image.ImageOptions;
-import com.nd.tq.association.ui.common.util.image.ImgUrlUtil;
-import com.nd.tq.association.util.TimeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 线上活动行：海报、名称、起止日期
@@ -41,17 +38,8 @@ public class ActOnlineHeaderListAdapter extends SmartAdapter<ActivityItem> {
         }
         ActivityItem item = mList.get(position);
         holder.title.setText(item.getTitle());
-        holder.time.setText(TimeUtil.getStringTime(item.getStartTime(), ActListAdapter.TIME_FORMAT) + "-"
-                + TimeUtil.getStringTime(item.getEndTime(), ActListAdapter.TIME_FORMAT));
-        String[] posters = item.getPosterImage();
-        String url = (posters != null && posters.length > 0) ? ImgUrlUtil.getImgUrl(posters[0]) : null;
-        try {
-            ImageLoader.getInstance().displayImage(url, holder.img, mOptions);
-        } catch (Exception e) {
-            e.printStackTrace();
-        } catch (OutOfMemoryError e) {
-            e.printStackTrace();
-        }
+        holder.time.setText(ActListAdapter.getDateRange(item));
+        ActListAdapter.showPoster(item, holder.img, mOptions);
         return convertView;
     }
 

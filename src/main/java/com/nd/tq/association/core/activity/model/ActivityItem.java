@@ -1,13 +1,12 @@
 package com.nd.tq.association.core.activity.model;
 
 import com.nd.tq.association.constant.ApiCode;
-
-import java.io.Serializable;
+import com.nd.tq.association.core.BaseResponse;
 
 /**
- * 活动列表项
+ * 活动列表项（活动详情 ActivityDetail 在其上加字段）
  */
-public class ActivityItem implements Serializable {
+public class ActivityItem extends BaseResponse {
 
     private static final long serialVersionUID = 1L;
 
@@ -112,6 +111,10 @@ public class ActivityItem implements Serializable {
         this.favour_count = favour_count;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
     public void setStatus(String status) {
         this.status = status;
     }
@@ -152,8 +155,17 @@ public class ActivityItem implements Serializable {
         return ApiCode.ACT_STATUS_END.equals(status);
     }
 
+    /** 赞助申请中 */
+    public boolean isAppySponsor() {
+        return ApiCode.ACT_SPONSOR_STATUS_APPLY.equals(sponsor_status);
+    }
+
     /** 已获得赞助 */
     public boolean isGetSponsor() {
         return ApiCode.ACT_SPONSOR_STATUS_PASS.equals(sponsor_status);
+    }
+
+    public boolean isGetSponsorFail() {
+        return ApiCode.ACT_SPONSOR_STATUS_FAIL.equals(sponsor_status);
     }
 }
