@@ -3,7 +3,9 @@ package com.nd.tq.association.image;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
@@ -11,10 +13,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.tq.association.AppTest;
 import com.nd.tq.association.R;
 import com.nd.tq.association.ui.MainActivity;
 import com.nd.tq.association.ui.activity.publish.ActPublishPager;
+import com.nd.tq.association.ui.club.ClubAdminActivity;
 import com.nd.tq.association.ui.activity.publish.ImgGridItem;
 import com.nd.tq.association.ui.imgselector.AlbumListActivity;
 import com.nd.tq.association.ui.imgselector.ImageItem;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
+import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 
 /**
@@ -42,8 +47,19 @@ public class PickImagesTest extends AppTest {
         Media.install();
         for (int i = 0; i < 4; i++) Media.add("DCIM/Camera", "c" + i + ".jpg", 40, 30, Color.RED);
         Media.add("Pictures/Shots", "s0.png", 20, 20, Color.BLUE);
-        MainActivity main = startLoggedIn(PersonActs.GUEST_PHONE, PersonActs.GUEST_PWD);
-        ActPublishPager publish = (ActPublishPager) open(new Intent(main, ActPublishPager.class));
+        GroupActs.addGroup(PersonActs.addPerson("13800005001", "abc123", "摄影师").get("_id").getAsString(), "摄影社");
+        MainActivity main = startLoggedIn("13800005001", "abc123");
+        main.findViewById(R.id.main_clubRadio).performClick();
+        waitFor("the clubs tab", () -> main.findViewById(R.id.club_container) != null);
+        ListView clubs = ((PullToRefreshListView) ((ViewPager) main.findViewById(R.id.club_container)).getChildAt(0)
+                .findViewById(R.id.clubListView)).getRefreshableView();
+        View[] row = new View[1];
+        waitFor("the club", () -> (row[0] = shown(clubs, "摄影社")) != null);
+        clubs.performItemClick(row[0], clubs.getPositionForView(row[0]), 0);
+        ClubAdminActivity admin = reach(ClubAdminActivity.class);
+        waitFor("the panel", () -> (row[0] = shown(admin.getWindow().getDecorView(), R.id.releaseActiveRlt)) != null);
+        row[0].performClick();
+        ActPublishPager publish = reach(ActPublishPager.class);
         GridView pubGrid = publish.findViewById(R.id.actRelease_ablumGridView);
         pubGrid.performItemClick(pubGrid.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bottom_choose_dialog_firstbtn).performClick();
@@ -93,6 +109,26 @@ public class PickImagesTest extends AppTest {
         ImageView full = next().findViewById(R.id.imageShow_View);
         waitFor("the picked picture full screen", () -> full.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) full.getDrawable()).getBitmap().getPixel(10, 10) == Color.BLUE);
+    }
+
+    /** The row of a list showing the text. */
+    private static View shown(ListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        return null;
+    }
+
+    /** The shown, tappable view with the id (the admin screen holds one panel per role). */
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.hasOnClickListeners() && v.isShown()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private static String path(GridView grid, int i) {

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nd.tq.association.AppTest;
 import com.nd.tq.association.R;
 import com.nd.tq.association.core.im.bean.ChatRecord;
+import com.nd.tq.association.ui.MainActivity;
 import com.nd.tq.association.ui.activity.detail.ActDetailPager;
 import com.nd.tq.association.ui.activity.intentmodel.ActExtras;
 import com.nd.tq.association.ui.club.ClubInfoActivity;
@@ -59,12 +63,15 @@ public class MemberInfoTest extends AppTest {
         event(mine, id, "讲座二");
         String duel = event(joined.get("_id").getAsString(), other, "对弈").get("_id").getAsString();
         ProfileTest.apply(duel, id);
-        startLoggedIn("13800000021", "abc123");
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class);
-        intent.putExtra("witchFrom", 1);
-        intent.putExtra("person_id", id);
-        Activity info = open(intent);
+        MainActivity main = startLoggedIn("13800000021", "abc123");
+        main.findViewById(R.id.main_clubRadio).performClick();
+        waitFor("the clubs tab", () -> main.findViewById(R.id.club_container) != null);
+        ListView all = ((PullToRefreshListView) ((ViewPager) main.findViewById(R.id.club_container)).getChildAt(0)
+                .findViewById(R.id.clubListView)).getRefreshableView();
+        tapRow(all, "数学社");
+        ClubInfoActivity home = reach(ClubInfoActivity.class);
+        tapRow((GridView) home.findViewById(R.id.clubMemberGv), "李四");
+        MemberInfoActivity info = reach(MemberInfoActivity.class);
         waitFor("profile", () -> ProfileTest.text(info, R.id.activeCountTxt).length() > 0);
         List<String> shown = texts(info.getWindow().getDecorView());
         for (String s : new String[] {"李四", "数学学院", "2014级", "天秤座", "喜欢数学", "3场", "2个", "私聊", "对弈", "讲座二", "地点：礼堂"})
@@ -91,5 +98,18 @@ public class MemberInfoTest extends AppTest {
         assertEquals(id, to.getUid());
         assertEquals("李四", to.getFromName());
         assertEquals(View.VISIBLE, info.findViewById(R.id.bottomBar).getVisibility());
+    }
+
+    /** Taps the row (or cell) of a list showing the text, once shown. */
+    private static void tapRow(AbsListView list, String text) {
+        View[] row = new View[1];
+        waitFor(text, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (texts(list.getChildAt(i)).contains(text)) return (row[0] = list.getChildAt(i)) != null;
+            return false;
+        });
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
     }
 }
