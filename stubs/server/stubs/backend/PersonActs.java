@@ -18,7 +18,7 @@ public final class PersonActs {
 
     static void install() {
         DEVICES.clear();
-        addPerson(GUEST_PHONE, GUEST_PWD, "游客");
+        addPerson(GUEST_PHONE, GUEST_PWD, "游客").addProperty("identity", "guest"); // the app's "browse first" account
         Backend.on("person", "register", PersonActs::register);
         Backend.on("person", "login", PersonActs::login);
         Backend.on("person", "logout", c -> { Backend.closeSession(c.sess); return null; });

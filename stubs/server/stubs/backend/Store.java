@@ -52,5 +52,8 @@ public final class Store {
         return fid;
     }
 
+    /** Stores a file under a fid that the app names. */
+    static synchronized void putFile(String fid, byte[] data, String type) { FILES.put(fid, new Blob(data, type)); }
+
     public static synchronized Blob file(String fid) { return FILES.get(fid); }
 }

@@ -24,6 +24,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import stubs.backend.PersonActs;
+
 /** The start: `mvn -q test -Dtest=AppStart` runs the app from its launcher, saving each screen it reaches. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTest {
@@ -41,8 +43,9 @@ public class AppStart extends AppTest {
         LoginActivity login = reach(LoginActivity.class);
         screen(login, "04-login");
 
-        ((EditText) login.findViewById(R.id.login_accountEdit)).setText("13312345678");
-        ((EditText) login.findViewById(R.id.login_pwdEdit)).setText("123456");
+        PersonActs.addPerson("13800000001", "abc123", "新同学");
+        ((EditText) login.findViewById(R.id.login_accountEdit)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_pwdEdit)).setText("abc123");
         login.findViewById(R.id.login_btn).performClick();
         MainActivity main = reach(MainActivity.class);
         screen(main, "05-main");

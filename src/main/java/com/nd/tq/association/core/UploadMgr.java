@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * 文件上传：把本地文件上传到服务器的上传地址(upload_to)，返回服务器的文件id(fid)。
- * 阻塞调用，须在子线程中使用。
+ * 阻塞调用：上传在UploadFileMgr自己的线程进行，调用线程等待结果。
  */
 public class UploadMgr {
 	private static final long TIMEOUT_SECONDS = 60;
@@ -41,7 +41,7 @@ public class UploadMgr {
 				}
 				latch.countDown();
 			}
-		}, false);
+		}, true);
 		try {
 			latch.await(TIMEOUT_SECONDS, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {

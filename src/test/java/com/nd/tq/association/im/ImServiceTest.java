@@ -2,16 +2,20 @@ package com.nd.tq.association.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
-import android.view.View;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.nd.tq.association.R;
 import com.nd.tq.association.core.im.message.AnalyMessageHelper;
+import com.nd.tq.association.core.user.UserMgr;
 import com.nd.tq.association.db.ims.MsgDaoFactory;
 import com.nd.tq.association.db.ims.dao.IChatRecordDao;
-import com.nd.tq.association.ui.MainActivity;
+import com.nd.tq.association.start.EarlierLogin;
 
 import org.junit.Test;
 
@@ -19,18 +23,20 @@ import java.util.List;
 
 import stubs.backend.GroupActs;
 
-/** J44: the ImService stores and notifies what the server pushes: private and club chat, a club notice, the club dissolved (a forced logout: users/MultiLoginTest). */
+/** J44: the ImService that boot starts, with no screen open, stores and notifies what the server pushes: private and club chat, a club notice, the club dissolved (a forced logout: users/MultiLoginTest). */
 public class ImServiceTest extends ImBase {
 
     @Test
-    public void pushesAreStoredAndNotified() throws Exception {
-        String me = person("13900044001", "pw4401", "小李");
+    public void pushesToTheServiceBootStartedAreStoredAndNotified() throws Exception {
         String wangId = person("13900044002", "pw4402", "小王");
+        String me = EarlierLogin.seed("13900044001", "小李").get_id();
         JsonObject club = GroupActs.addGroup(wangId, "街舞社");
         club.getAsJsonArray("members").add(me);
         String clubId = club.get("_id").getAsString();
-        MainActivity main = startLoggedIn("13900044001", "pw4401");
+        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
         startImService();
+        waitFor("the device login", () -> UserMgr.getInstance().isHasLogined());
         Peer wang = new Peer("13900044002", "pw4402");
         IChatRecordDao chats = MsgDaoFactory.getInstance().getChatRecordDao();
 
@@ -39,7 +45,6 @@ public class ImServiceTest extends ImBase {
         assertEquals("周末一起练舞", chats.findLastMessage(wangId).getMessage().split("&")[0]);
         assertEquals("小王", MsgDaoFactory.getInstance().getInforDao().findInfor(wangId).getrName());
         assertEquals("聊天消息", last().extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.unread_msg_icon).getVisibility());
 
         wang.send("chat", "group_send", "from_id", wangId, "group_id", clubId, "chat_content", AnalyMessageHelper.getInstance().packMsg("今晚排练"));
         waitFor("the club message stored", () -> chats.findUnreadCount(clubId) == 1);
@@ -51,6 +56,8 @@ public class ImServiceTest extends ImBase {
         assertEquals("晚上七点在活动室", MsgDaoFactory.getInstance().getAnnounceDao().findAnnounces().get(0).getBody());
         assertEquals("通知", last().extras.getString(Notification.EXTRA_TITLE));
         assertEquals("周五例会", last().extras.getString(Notification.EXTRA_TEXT));
+        Activity notice = open(shadowOf(last().contentIntent).getSavedIntent());
+        assertEquals("晚上七点在活动室", texts(notice.findViewById(R.id.notice_body)).get(0));
 
         wang.send("group", "verify", "group_id", clubId, "is_pass", "0");
         waitFor("the club's chat dropped", () -> chats.findPageCount(10, clubId) == 0);

@@ -43,9 +43,10 @@ public class CropHeadTest extends AppTest {
         new Canvas(image).drawRect(0, 0, 100, 600, red);
         new Canvas(image).drawRect(700, 0, 800, 600, red);
         Uri picked = Media.add("DCIM/Camera", "head.png", image);
-        MainActivity main = startLoggedIn(PersonActs.GUEST_PHONE, PersonActs.GUEST_PWD);
+        PersonActs.addPerson("13800000051", "abc123", "小敏");
+        MainActivity main = startLoggedIn("13800000051", "abc123");
         ((RadioButton) main.findViewById(R.id.main_myInfoRadio)).performClick();
-        waitFor("my profile", () -> texts(main.findViewById(R.id.main_container)).contains("游客"));
+        waitFor("my profile", () -> texts(main.findViewById(R.id.main_container)).contains("小敏"));
         main.findViewById(R.id.personLogoRlt).performClick();
         PersonEditActivity edit = (PersonEditActivity) next();
 

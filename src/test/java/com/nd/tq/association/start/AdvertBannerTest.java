@@ -3,11 +3,14 @@ package com.nd.tq.association.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.nd.tq.association.AppTest;
 import com.nd.tq.association.R;
@@ -15,12 +18,19 @@ import com.nd.tq.association.ui.MainActivity;
 import com.nd.tq.association.ui.advert.AdviseActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import stubs.backend.AdvertActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J6: the activity tab's banner shows the stored adverts; tapping one opens AdviseActivity's vertical pager. */
+/** J6: the activity tab's banner shows the stored adverts; tapping the survey opens AdviseActivity's vertical pager of its five pages. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdvertBannerTest extends AppTest {
 
     @Test
@@ -42,5 +52,20 @@ public class AdvertBannerTest extends AppTest {
         ViewPager pages = (ViewPager) advise.findViewById(R.id.advert_viewpager);
         assertEquals(5, pages.getAdapter().getCount());
         assertEquals(5, ((ViewGroup) advise.findViewById(R.id.advert_viewpager_indicator)).getChildCount());
+        List<ImageView> survey = new ArrayList<>();
+        for (int i = 0; i < 5; i++) survey.add((ImageView) pages.getAdapter().instantiateItem(pages, i));
+        Set<Integer> placeholders = new HashSet<>(List.of(colour(advise.getDrawable(R.drawable.img_ad_detail_default)), colour(advise.getDrawable(R.drawable.img_ad_detail_laodfail))));
+        Set<Integer> colours = new HashSet<>();
+        waitFor("the five survey pages", () -> { // each page its own image, none the loading or failed placeholder
+            colours.clear();
+            for (ImageView page : survey) colours.add(colour(page.getDrawable()));
+            colours.removeAll(placeholders);
+            colours.remove(0);
+            return colours.size() == 5;
+        });
+    }
+
+    private static int colour(Drawable d) {
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(10, 10) : 0;
     }
 }

@@ -16,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.backend.PersonActs;
 
 /** What an earlier run leaves behind after a login on this device: the person knows the device, the device keeps the user. */
-final class EarlierLogin {
-    static User seed(String phone, String realName) throws Exception {
+public final class EarlierLogin {
+    public static User seed(String phone, String realName) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         JsonObject p = PersonActs.addPerson(phone, "pass-" + phone, realName);
         p.getAsJsonArray("devices").add(DeviceUtil.getIMEI(app));

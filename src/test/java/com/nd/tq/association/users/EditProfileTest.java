@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.provider.MediaStore;
@@ -13,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.nd.tq.association.AppTest;
@@ -36,7 +38,7 @@ import java.util.Calendar;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J21: the profile edited (nick, introduction, gender, birthday, a camera head photo cropped) is stored, shown and kept. */
+/** J21: the profile edited (nick, introduction, gender, birthday, enrolment, a camera head photo cropped) is stored, shown and kept. */
 public class EditProfileTest extends AppTest {
 
     /** Types a text into a PersonEdit*Activity opened from a row and hands its result back. */
@@ -53,12 +55,21 @@ public class EditProfileTest extends AppTest {
         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
+    /** Turns a number picker's wheel on by one, as the down key does; frames then scroll it there. */
+    static void spin(View picker) {
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+    }
+
     @Test
     public void editedProfileIsStoredShownAndKept() {
         JsonObject p = PersonActs.addPerson("13800000024", "abc123", "周七");
         Calendar born = Calendar.getInstance();
         born.set(2000, Calendar.MARCH, 20, 12, 0);
         p.addProperty("birthOn", born.getTimeInMillis());
+        Calendar enrolled = Calendar.getInstance();
+        enrolled.set(2019, Calendar.SEPTEMBER, 1);
+        p.addProperty("enrollOn", enrolled.getTimeInMillis());
         MainActivity main = startLoggedIn("13800000024", "abc123");
         ((RadioButton) main.findViewById(R.id.main_myInfoRadio)).performClick();
         waitFor("profile", () -> main.findViewById(R.id.personNameTxt) != null && ProfileTest.text(main, R.id.personNameTxt).equals("周七"));
@@ -74,8 +85,7 @@ public class EditProfileTest extends AppTest {
         edit.findViewById(R.id.ageRlt).performClick();
         BirthdayActivity birthday = (BirthdayActivity) next();
         View day = birthday.findViewById(R.id.dayPicker);
-        day.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        day.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        spin(day);
         waitFor("the day to change", () -> { // a frame scrolls the wheel on
             day.computeScroll();
             return ProfileTest.text(birthday, R.id.dateTxt).startsWith("2000年3月21日");
@@ -84,6 +94,22 @@ public class EditProfileTest extends AppTest {
         birthday.findViewById(R.id.submit).performClick();
         back(edit, birthday);
         assertEquals("白羊座", ProfileTest.text(edit, R.id.person_constellation));
+
+        edit.findViewById(R.id.enrollOnRlt).performClick();
+        Dialog years = ShadowDialog.getLatestDialog();
+        View year = years.findViewById(R.id.yearPicker), month = years.findViewById(R.id.monthPicker);
+        TextView yearMonth = (TextView) years.findViewById(R.id.dateTxt);
+        assertEquals("2019年9月", yearMonth.getText().toString());
+        waitFor("the dialog", () -> month.getHeight() > 0);
+        spin(year);
+        spin(month);
+        waitFor("the enrolment date", () -> {
+            year.computeScroll();
+            month.computeScroll();
+            return yearMonth.getText().toString().equals("2020年10月");
+        });
+        years.findViewById(R.id.submit).performClick();
+        assertEquals("2020年10月", ProfileTest.text(edit, R.id.person_enrollOn));
 
         edit.findViewById(R.id.headRlt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bottom_choose_dialog_secondbtn).performClick();
@@ -108,6 +134,10 @@ public class EditProfileTest extends AppTest {
         Calendar stored = Calendar.getInstance();
         stored.setTimeInMillis(p.get("birthOn").getAsLong());
         assertEquals(born.get(Calendar.DAY_OF_YEAR), stored.get(Calendar.DAY_OF_YEAR));
+        Calendar sentEnrolment = Calendar.getInstance();
+        sentEnrolment.setTimeInMillis(p.get("enrollOn").getAsLong());
+        assertEquals(2020, sentEnrolment.get(Calendar.YEAR));
+        assertEquals(Calendar.OCTOBER, sentEnrolment.get(Calendar.MONTH));
         assertNotNull(Store.file(p.get("headFid").getAsString()));
         String id = p.get("_id").getAsString();
         assertEquals("棋王", UserDao.getUser(RuntimeEnvironment.getApplication(), id).getNick());

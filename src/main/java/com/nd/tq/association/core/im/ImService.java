@@ -27,6 +27,8 @@ import com.nd.tq.association.core.im.event.ChatEvent;
 import com.nd.tq.association.core.user.UserMgr;
 import com.nd.tq.association.core.user.model.User;
 import com.nd.tq.association.db.SharePrefHelper;
+import com.nd.tq.association.db.ims.MsgDaoFactory;
+import com.nd.tq.association.db.ims.dao.IAnnounceDao;
 import com.nd.tq.association.event.BaseEvent;
 import com.nd.tq.association.ui.im.ChatActivity;
 import com.nd.tq.association.ui.im.NoticeActivity;
@@ -195,6 +197,10 @@ public class ImService extends Service{
 				if (announce.getAlert().contains("解散了") && announce.getGroupId() != null) {
 					ImsHelper.deleteChatRecord(announce.getGroupId());
 				}
+			}
+			IAnnounceDao announceDao = MsgDaoFactory.getInstance().getAnnounceDao();
+			if (StringUtils.isEmpty(announce.getSid()) || announceDao.findAnnounce(announce.getSid()).getSid() == null) {
+				announceDao.insertMsg(announce);
 			}
 			sendNotification(announce);
 			AnnounceEvent event = new AnnounceEvent(announce);

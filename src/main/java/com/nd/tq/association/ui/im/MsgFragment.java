@@ -1,7 +1,6 @@
 package com.nd.tq.association.ui.im;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import com.nd.tq.association.core.im.bean.ChatRecord;
 import com.nd.tq.association.core.im.event.AnnounceEvent;
 import com.nd.tq.association.core.im.event.ChatEvent;
 import com.nd.tq.association.db.ims.MsgDaoFactory;
-import com.nd.tq.association.db.ims.dao.IAnnounceDao;
 import com.nd.tq.association.db.ims.dao.IChatRecordDao;
 import com.nd.tq.association.ui.BaseFragment;
 import com.nd.tq.association.ui.common.dialog.CommonAlertDialog;
@@ -128,23 +126,6 @@ public class MsgFragment extends BaseFragment {
 
 	public void onEventMainThread(AnnounceEvent event) {
 		refresh();
-	}
-
-	static {
-		TalneRio.getInstance().register(new AnnounceStore());
-	}
-
-	/** 把收到的通知存入本地库（同一 sid 只存一次）；随本类加载注册，消息页未打开时也在收。 */
-	public static class AnnounceStore {
-		public void onEventMainThread(AnnounceEvent event) {
-			Announce announce = event.getAnnounce();
-			if (announce != null) {
-				IAnnounceDao dao = MsgDaoFactory.getInstance().getAnnounceDao();
-				if (TextUtils.isEmpty(announce.getSid()) || dao.findAnnounce(announce.getSid()).getSid() == null) {
-					dao.insertMsg(announce);
-				}
-			}
-		}
 	}
 
 	private void refresh() {
