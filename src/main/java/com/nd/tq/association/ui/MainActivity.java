@@ -206,14 +206,15 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 	
 	public void onEventMainThread(BaseEvent event) {
-		// The dot is shown only while another tab is visible. The stored flag is cleared on every
-		// event, so a restart does not show the dot.
+		// The dot is shown only while another tab is visible. The stored flag is cleared only
+		// while the message tab is showing, so an unread dot comes back on the next start.
 		if(mCurFragment != null && mCurFragment != mMsgFragment) {
 			if("msgComing".equals(event.getMsg())) {
 				mUnreadIcon.setVisibility(View.VISIBLE);
 			}
+		} else if(mCurFragment == mMsgFragment) {
+			SharePrefHelper.getInstance(MainActivity.this).setPref("isMsgComing", false);
 		}
-		SharePrefHelper.getInstance(MainActivity.this).setPref("isMsgComing", false);
 	}
 	
 	public void onEventMainThread(LogoutEvent event) {

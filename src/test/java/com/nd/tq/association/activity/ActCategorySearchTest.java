@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.android.smart.view.ClearEditText;
 import com.google.gson.JsonObject;
@@ -15,12 +16,16 @@ import com.nd.tq.association.AppTest;
 import com.nd.tq.association.R;
 import com.nd.tq.association.ui.MainActivity;
 import com.nd.tq.association.ui.activity.ActCategoryListPager;
+import com.nd.tq.association.ui.activity.ActMgrPager;
 import com.nd.tq.association.ui.activity.ActSearchPager;
+import com.nd.tq.association.ui.activity.detail.ActDetailPager;
 import com.velmemex.lib.WaterPullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J32: a category of the home grid lists its activities by pages; the search refuses an empty keyword and pages its results. */
+/** J32: a category of the home grid lists its activities by pages; the search refuses an empty keyword and pages its results;
+ * an activity deleted from the category list leaves that list, the others staying. */
 public class ActCategorySearchTest extends AppTest {
     @Test
     public void categoryAndSearchListTheMatchingActivities() {
@@ -56,5 +61,18 @@ public class ActCategorySearchTest extends AppTest {
         pullUp(found);
         waitFor("more results", () -> rows(found, 0) == 11);
         assertEquals(search.getString(R.string.actSearch_SearchResultInfo, 1), texts(search.findViewById(R.id.search_result_info)).get(0));
+
+        click(list, 0);
+        ActDetailPager detail = (ActDetailPager) next();
+        TextView name = (TextView) detail.findViewById(R.id.actInfo_name);
+        waitFor("the detail", () -> name.getText().length() > 0);
+        String gone = name.getText().toString();
+        detail.findViewById(R.id.common_title_first_rightview).performClick();
+        ActMgrPager mgr = (ActMgrPager) next();
+        mgr.findViewById(R.id.actMgr_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonAlertDialog_rightBtn).performClick();
+        waitFor("the deletion in the category", () -> mgr.isFinishing() && rows(list, 0) == 10);
+        java.util.List<String> left = ActUi.rows(list);
+        for (int i = 0; i < 11; i++) assertEquals("讲座" + i, !gone.equals("讲座" + i), left.contains("讲座" + i));
     }
 }

@@ -2,7 +2,11 @@ package com.nd.tq.association.activity;
 
 import static com.nd.tq.association.activity.ActUi.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +29,7 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J41: the sponsorship tabs, an application with its seven fields required in order, and the club's requests as they move. */
+/** J41: the sponsorship tabs (the companies tab showing the error of a failed load), an application with its seven fields required in order, and the club's requests as they move. */
 public class SponsorTest extends AppTest {
 
     @Test
@@ -42,6 +46,13 @@ public class SponsorTest extends AppTest {
         ActSponsorPager hub = (ActSponsorPager) next();
         waitFor("sponsored activities", () -> rows(hub.findViewById(R.id.actSponsor_actListview)).containsAll(
                 java.util.Arrays.asList("净滩行动", "环保社", "获得资金5000元")));
+        ConnectivityManager cm = (ConnectivityManager) hub.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        hub.findViewById(R.id.actSponsor_companyRadio).performClick();
+        waitToast(hub.getString(R.string.http_network_error));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        hub.findViewById(R.id.actSponsor_actRadio).performClick();
         hub.findViewById(R.id.actSponsor_companyRadio).performClick();
         waitFor("enterprises", () -> rows(hub.findViewById(R.id.actSponsor_companylist)).containsAll(
                 java.util.Arrays.asList("星海科技", "已赞助:1个活动", "共赞助:5000元")));

@@ -22,7 +22,7 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J27 and J25 for the creator: panel A sends a notice to all, the home changes the logo, panel B edits the club's data. */
+/** J27 and J25 for the creator: panel A caps 150 applications at "99+" and sends a notice to all, the home changes the logo, panel B edits the club's data. */
 public class ClubCreatorTest extends AppTest {
 
     @Test
@@ -33,11 +33,13 @@ public class ClubCreatorTest extends AppTest {
         JsonObject g = GroupActs.addGroup(me, "书社");
         String member = PersonActs.addPerson("13800002712", "abc123", "社员").get("_id").getAsString();
         g.getAsJsonArray("members").add(member);
+        for (int i = 0; i < 150; i++) GroupActs.addApply(g.get("_id").getAsString(), "applicant" + i, "想加入");
 
         MainActivity main = Clubs.clubsTab("13800002711");
         Clubs.tap(Clubs.page(main, 0), "书社");
         ClubAdminActivity admin = reach(ClubAdminActivity.class);
         waitFor("the panel", () -> admin.findViewById(R.id.releaseNoticeRlt) != null && admin.findViewById(R.id.releaseNoticeRlt).hasOnClickListeners());
+        assertEquals("99+", ((android.widget.TextView) admin.findViewById(R.id.tipNumTxt)).getText().toString());
         admin.findViewById(R.id.releaseNoticeRlt).performClick();
         ReleaseNoticeActivity notice = reach(ReleaseNoticeActivity.class);
         notice.findViewById(R.id.common_title_rightview).performClick();

@@ -26,7 +26,7 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J25: a visitor's club home, computed from the club's data, applies to join with a reason (the button then waits) and shares. */
+/** J25: a visitor's club home, computed from the club's data, applies to join with a reason (the button then waits) and shares; its seventh of eight members gets 群聊, the menu and a grid of six. */
 public class ClubInfoTest extends AppTest {
 
     @Test
@@ -79,5 +79,16 @@ public class ClubInfoTest extends AppTest {
         Button wait = (Button) applied.findViewById(R.id.chatBtn);
         waitFor("the pending application", () -> wait.getText().toString().equals("等待审核"));
         assertFalse(wait.isEnabled());
+
+        JsonObject bridge = GroupActs.addGroup(captain, "桥牌社");
+        for (String m : new String[] {"m2", "m3", "m4", "m5", "m6", a.get("person_id").getAsString(), "m8"}) bridge.getAsJsonArray("members").add(m);
+        Clubs.pull(Clubs.page(main, 0), false);
+        Clubs.tap(Clubs.page(main, 0), "桥牌社");
+        ClubInfoActivity member = reach(ClubInfoActivity.class);
+        Button chat = (Button) member.findViewById(R.id.chatBtn);
+        waitFor("the member's home", () -> chat.getText().length() > 0);
+        assertEquals("群聊", chat.getText().toString());
+        assertEquals(View.VISIBLE, member.findViewById(R.id.common_title_first_rightview).getVisibility());
+        assertEquals(6, ((android.widget.GridView) member.findViewById(R.id.clubMemberGv)).getAdapter().getCount());
     }
 }

@@ -22,6 +22,7 @@ import com.nd.tq.association.ui.im.ChatActivity;
 import com.nd.tq.association.ui.im.GroupChatSetActivity;
 import com.nd.tq.association.ui.im.GroupMemberActivity;
 import com.nd.tq.association.ui.im.PersonalChatSetActivity;
+import com.nd.tq.association.ui.im.ScrollListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.GroupActs;
 import stubs.backend.Store;
 
-/** J46: chat settings: a muted conversation is stored but not notified, clearing history, the links; a club chat and its members. */
+/** J46: chat settings: a muted conversation is stored but not notified, clearing history (after which older pages can still be pulled), the links; a club chat and its members. */
 public class ChatSetTest extends ImBase {
 
     @Test
@@ -63,6 +64,18 @@ public class ChatSetTest extends ImBase {
         waitFor("the history cleared", () -> !rowTexts((ListView) chat.findViewById(R.id.lv_chat)).contains("在吗"));
         assertEquals(1, chats.findPageCount(1, wangId));
         assertEquals("∅null∅", chats.findLastMessage(wangId).getMessage().split("&")[0]);
+        set.findViewById(R.id.common_title_leftview).performClick();
+        onTop(ChatActivity.class);
+        for (int i = 1; i <= 10; i++) // the marker alone on the older page
+            wang.send("chat", "private_send", "to_id", me, "chat_content", AnalyMessageHelper.getInstance().packMsg("新消息" + i));
+        ScrollListView history = chat.findViewById(R.id.lv_chat);
+        waitFor("the new messages", () -> rowTexts(history).containsAll(java.util.List.of("新消息1", "新消息10")));
+        assertEquals("加载中...", pull(history));
+        waitFor("the refresh ended", () -> rowTexts(history).contains("下拉加载更多"));
+        assertFalse(rowTexts(history).contains("∅null∅"));
+        assertEquals("加载中...", pull(history));
+        waitFor("the next refresh ended", () -> rowTexts(history).contains("下拉加载更多"));
+        assertEquals(11, chats.findPageCount(1, wangId));
 
         wang.send("chat", "group_send", "group_id", clubId, "chat_content", AnalyMessageHelper.getInstance().packMsg("明天外拍"));
         ChatActivity clubChat = openChat(main, clubId);

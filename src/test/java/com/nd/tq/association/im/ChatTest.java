@@ -3,10 +3,8 @@ package com.nd.tq.association.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -43,11 +41,7 @@ public class ChatTest extends ImBase {
         waitFor("the last page", () -> rowTexts(list).contains("消息12"));
         assertTrue(texts(chat.getWindow().getDecorView()).contains("小王"));
         assertTrue(rowTexts(list).contains("消息3") && !rowTexts(list).contains("消息2"));
-        list.setSelection(1);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 50; y <= 600; y += 50) list.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, MotionEvent.ACTION_MOVE, 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 600, 0));
+        pull(list);
         waitFor("the older page", () -> rowTexts(list).containsAll(List.of("消息1", "消息2")));
 
         EditText edit = chat.findViewById(R.id.chat_edit);

@@ -1,6 +1,7 @@
 package com.nd.tq.association.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nd.tq.association.R;
 import com.nd.tq.association.core.im.message.AnalyMessageHelper;
@@ -21,7 +23,7 @@ import com.nd.tq.association.ui.im.ChatActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A message sent without a network is shown and stored with the retry mark; the mark resends it, and then it is gone. */
+/** Messages sent without a network are shown and stored with the retry mark; the mark asks 是否重新发送！: 取消 leaves it, 确定 resends it, and then it is gone. */
 public class FailedSendTest extends ImBase {
 
     @Test
@@ -39,24 +41,43 @@ public class FailedSendTest extends ImBase {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        ((EditText) chat.findViewById(R.id.chat_edit)).setText("在吗");
+        EditText edit = chat.findViewById(R.id.chat_edit);
+        edit.setText("在吗");
         chat.findViewById(R.id.chat_btn_send).performClick();
-        waitFor("the retry mark", () -> mark(list) != null);
+        edit.setText("有空吗");
+        chat.findViewById(R.id.chat_btn_send).performClick();
+        waitFor("the retry marks", () -> mark(list, "在吗") != null && mark(list, "有空吗") != null);
         IChatRecordDao chats = MsgDaoFactory.getInstance().getChatRecordDao();
         assertEquals(1, chats.findLastMessage(wangId).getIsFail());
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        mark(list).performClick();
+        mark(list, "在吗").performClick();
+        assertEquals("取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.commonAlertDialog_leftBtn)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.commonAlertDialog_leftBtn).performClick();
+        mark(list, "有空吗").performClick();
+        assertEquals("确定", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.commonAlertDialog_rightBtn)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonAlertDialog_rightBtn).performClick();
+        assertEquals("有空吗", wang.push("chat", "private_send").get("chat_content").getAsString().split("&")[0]);
+        waitFor("the resent message's mark gone", () -> mark(list, "有空吗") == null);
+        assertNotNull(mark(list, "在吗"));
+
+        mark(list, "在吗").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonAlertDialog_rightBtn).performClick();
         assertEquals("在吗", wang.push("chat", "private_send").get("chat_content").getAsString().split("&")[0]);
-        waitFor("the mark gone", () -> mark(list) == null);
+        waitFor("the marks gone", () -> mark(list) == null);
         assertEquals(0, chats.findLastMessage(wangId).getIsFail());
-        assertEquals(2, chats.findPageCount(1, wangId));
+        assertEquals(3, chats.findPageCount(1, wangId));
     }
 
     /** The retry mark shown in the list, if any. */
     private static View mark(ListView list) {
         for (View row : rows(list)) if (mark(row) != null) return mark(row);
+        return null;
+    }
+
+    /** The retry mark of the row that shows text, if any. */
+    private static View mark(ListView list, String text) {
+        for (View row : rows(list)) if (texts(row).contains(text) && mark(row) != null) return mark(row);
         return null;
     }
 

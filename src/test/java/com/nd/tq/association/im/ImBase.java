@@ -8,6 +8,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,6 +21,7 @@ import com.nd.tq.association.core.im.ImService;
 import com.nd.tq.association.core.im.bean.ChatRecord;
 import com.nd.tq.association.ui.MainActivity;
 import com.nd.tq.association.ui.im.ChatActivity;
+import com.nd.tq.association.ui.im.ScrollListView;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -86,6 +89,16 @@ public abstract class ImBase extends AppTest {
         List<String> out = new ArrayList<>();
         for (View v : rows(l)) out.addAll(texts(v));
         return out;
+    }
+
+    /** Pulls the list down from its top and lets go, as a finger does; returns what its header then shows. */
+    static String pull(ScrollListView list) {
+        list.setSelection(1);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 50; y <= 600; y += 50) list.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 600, 0));
+        return texts(rows(list).get(0)).get(0);
     }
 
     /** The next activity the app asked for of a type (not opened: it belongs to another area). */

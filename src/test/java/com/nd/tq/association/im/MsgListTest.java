@@ -3,6 +3,8 @@ package com.nd.tq.association.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,9 +13,11 @@ import com.google.gson.JsonObject;
 import com.nd.tq.association.R;
 import com.nd.tq.association.core.im.bean.ChatRecord;
 import com.nd.tq.association.core.im.message.AnalyMessageHelper;
+import com.nd.tq.association.db.ims.MsgDaoFactory;
 import com.nd.tq.association.ui.MainActivity;
 import com.nd.tq.association.ui.im.ChatActivity;
 import com.nd.tq.association.ui.im.NoticeActivity;
+import com.nd.tq.association.ui.launcher.LauncherActivity;
 
 import org.junit.Test;
 
@@ -64,6 +68,29 @@ public class MsgListTest extends ImBase {
         main.findViewById(R.id.main_activiyRadio).performClick();
         main.findViewById(R.id.main_msgRadio).performClick();
         waitFor("the notice read", () -> notices.getAdapter().getView(0, null, notices).findViewById(R.id.unread_count).getVisibility() == View.INVISIBLE);
+
+        main.findViewById(R.id.main_activiyRadio).performClick();
+        for (String text : new String[] {"第三条", "第四条"})
+            wang.send("chat", "private_send", "to_id", me, "chat_content", AnalyMessageHelper.getInstance().packMsg(text));
+        waitFor("the new messages", () -> MsgDaoFactory.getInstance().getChatRecordDao().findUnreadCount(wangId) == 2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.unread_msg_icon).getVisibility());
+        MainActivity again = restart(main);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.unread_msg_icon).getVisibility());
+        again.findViewById(R.id.main_msgRadio).performClick();
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.unread_msg_icon).getVisibility());
+        MainActivity third = restart(again);
+        assertEquals(View.INVISIBLE, third.findViewById(R.id.unread_msg_icon).getVisibility());
+        for (String title : new String[] {"周六演出", "周日排练"})
+            wang.send("group", "announce_All", "group_id", club.get("_id").getAsString(), "announce_titile", title, "announce_body", "下午两点在礼堂");
+        waitFor("the new notices", () -> MsgDaoFactory.getInstance().getAnnounceDao().findAnnounces().size() == 3);
+        assertEquals(View.VISIBLE, third.findViewById(R.id.unread_msg_icon).getVisibility());
+    }
+
+    /** The user leaves the app with Back twice and starts it again from the launcher, up to the main screen. */
+    private static MainActivity restart(MainActivity main) {
+        for (int i = 0; i < 2; i++) main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        open(new Intent(app(), LauncherActivity.class));
+        return reach(MainActivity.class);
     }
 
     /** A conversation's row as shown: name, preview, unread count ("" when none). */

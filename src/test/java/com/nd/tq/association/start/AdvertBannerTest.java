@@ -10,12 +10,14 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.nd.tq.association.AppTest;
 import com.nd.tq.association.R;
 import com.nd.tq.association.ui.MainActivity;
 import com.nd.tq.association.ui.advert.AdviseActivity;
+import com.nd.tq.association.ui.user.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,7 +31,7 @@ import stubs.backend.AdvertActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J6: the activity tab's banner shows the stored adverts; tapping the survey opens AdviseActivity's vertical pager of its five pages. */
+/** J6: the activity tab's banner shows the stored adverts; tapping the survey opens AdviseActivity's vertical pager of its five pages; reloaded, it keeps one dot an advert. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdvertBannerTest extends AppTest {
 
@@ -63,6 +65,23 @@ public class AdvertBannerTest extends AppTest {
             colours.remove(0);
             return colours.size() == 5;
         });
+
+        // the visitor logs in from the me tab: the new main screen's banner request reaches this tab's banner too, a reload
+        advise.findViewById(R.id.common_title_leftview).performClick();
+        main.findViewById(R.id.main_myInfoRadio).performClick();
+        LoginActivity login = (LoginActivity) next();
+        PersonActs.addPerson("13800000006", "abc123", "小广");
+        ((EditText) login.findViewById(R.id.login_accountEdit)).setText("13800000006");
+        ((EditText) login.findViewById(R.id.login_pwdEdit)).setText("abc123");
+        login.findViewById(R.id.login_btn).performClick();
+        ViewPager banner2 = (ViewPager) reach(MainActivity.class).findViewById(R.id.vp_advise);
+        waitFor("the banner reloaded", () -> banner2.getAdapter() != null);
+        ViewGroup dots = (ViewGroup) main.findViewById(R.id.ll_adv_index);
+        assertEquals(2, dots.getChildCount());
+        Drawable.ConstantState lit = main.getDrawable(R.drawable.ic_indicator_selected).getConstantState();
+        int lits = 0;
+        for (int i = 0; i < dots.getChildCount(); i++) if (((ImageView) dots.getChildAt(i)).getDrawable().getConstantState() == lit) lits++;
+        assertEquals(1, lits);
     }
 
     private static int colour(Drawable d) {

@@ -247,9 +247,8 @@ public class ActivityMgr extends BaseMgr{
 					if(localImgs != null && localImgs.size()>0){
 						List<String> imgs = UploadMgr.getFids(info.getImgPath());
 						if (imgs == null || imgs.size() < localImgs.size()) {
-							// This failure result does not set editResult, unlike the other edit
-							// results. A listener that filters on the edit flag will not see it.
 							PublishResult result = new PublishResult();
+							result.setEditResult(true);
 							result.setFail(true);
 							result.setUstr("图片上传失败");
 							TalneRio.getInstance().post(result);

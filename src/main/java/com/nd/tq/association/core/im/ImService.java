@@ -211,6 +211,7 @@ public class ImService extends Service{
 			// 设置有未读消息
 			SharePrefHelper.getInstance(this).setPref("isMsgComing", true);
 			BaseEvent eventSend = new BaseEvent();
+			eventSend.setMsg("msgComing");
 			TalneRio.getInstance().post(eventSend);
 		}
 		//群组推送删除信息

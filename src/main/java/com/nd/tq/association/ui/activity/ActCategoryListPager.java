@@ -23,7 +23,6 @@ public class ActCategoryListPager extends BaseActListActivity<ActListAdapter> {
 	 * refresh and pull-up paging.
 	 */
 	private ActType mType;
-	private List<ActivityItem> mList;
 	/**
 	 * Index of the next page to request; it advances only after a non-empty result.
 	 */

@@ -215,6 +215,8 @@ public class AdviseView extends RelativeLayout {
      */
     private void initSelectIndex() {
         indexList = new ArrayList<ImageView>();
+        // Clearing first keeps a repeated setAdviseList from stacking a second row of dots.
+        llAdvIndex.removeAllViews();
         for (int i = 0; i < mAdviseList.size(); i++) {
             ImageView iv = new ImageView(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -224,8 +226,6 @@ public class AdviseView extends RelativeLayout {
             iv.setLayoutParams(params);
             iv.setImageResource(R.drawable.ic_indicator_normal);
             indexList.add(iv);
-            // Dots are appended without clearing llAdvIndex, so calling setAdviseList again adds a
-            // second set.
             llAdvIndex.addView(iv);
         }
         // One advert or none hides the dots; otherwise the first is highlighted to match page 0.

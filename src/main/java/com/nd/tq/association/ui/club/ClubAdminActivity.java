@@ -565,10 +565,9 @@ public class ClubAdminActivity extends BaseActivity implements View.OnClickListe
 				if (applyMembersCount > 0) {
 					tipNumTxt.setVisibility(View.VISIBLE);
 					tipNumTxt.setText(String.valueOf(applyMembersCount));
-					// Above 99 the exact count is still shown, followed by "+". For example, 150
-					// applicants display "150+", not "99+".
+					// Above 99 the badge is capped: 150 applicants display "99+".
 					if (applyMembersCount > 99) {
-						tipNumTxt.setText(String.valueOf(applyMembersCount) + "+");
+						tipNumTxt.setText(String.valueOf(99) + "+");
 					} 
 				} else {
 					tipNumTxt.setVisibility(View.GONE);

@@ -525,7 +525,7 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
                 adapter.setClub(true);
                 // The member check runs before the apply check below, so a user found in both ends
                 // up in state 2 (waiting). Swapping the two blocks would change which state wins.
-                for (Members m : members)
+                for (Members m : cr.getMembers())
                 {
                     // buttonState is never set back to 0 in fillData. A value from an earlier
                     // fill, or from setStateWaitting, is kept when requestData refreshes the page.

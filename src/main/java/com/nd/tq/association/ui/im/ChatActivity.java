@@ -381,12 +381,12 @@ public class ChatActivity extends BaseActivity implements  View.OnClickListener
 					DetailEntity detailEntity = listTemp.get(0);
 					String parsedMsg = detailEntity.getMsg().getParsedMsg();
 					// A first entry whose parsed text is this marker is dropped; if it is the only
-					// entry the method returns before onRefreshComplete, so the refresh indicator
-					// is left running.
+					// entry, the refresh is only ended.
 					if ("∅null∅".equals(parsedMsg))
 					{
 						if (listTemp.size() == 1)
 						{
+							listView.onRefreshComplete();
 							return;
 						}
 						listTemp.remove(0);

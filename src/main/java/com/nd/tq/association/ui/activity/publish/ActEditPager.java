@@ -104,7 +104,7 @@ public class ActEditPager extends ActPublishPager {
     protected void handleImgPreview(ImgGridItem item) {
         
         Intent intent = new Intent(mContext, ImgShowActivity.class);
-        ImgShowInfo info = new ImgShowInfo(item.getPath(), false);
+        ImgShowInfo info = new ImgShowInfo(item.getPath(), item.isLocal());
         intent.putExtra("imageShowInfo", info);
         startActivity(intent);
     }
@@ -156,10 +156,8 @@ public class ActEditPager extends ActPublishPager {
                 localSize++;
             }
         }
-        // With no server images the old local picks are replaced rather than appended to.
-        if (0 == localSize) {
-            mImgItems.clear();
-        }
+        // The old local picks are replaced rather than appended to; the server images stay first.
+        mImgItems.subList(localSize, mImgItems.size()).clear();
 
         for (int i = 0; i < selectedList.size(); i++) {
             ImgGridItem item = new ImgGridItem(selectedList.get(i).getImgPath(), true);

@@ -92,7 +92,7 @@ public class SponsorCompanyFragment extends BaseLazyFragment {
 		// The refresh indicator is stopped first so that it ends even when the result is an error.
 		mListView.OnCompletedRefresh();
 		if(event.isError()){
-			ToastUtils.show(mContext, event.getAct());
+			ToastUtils.show(mContext, event.getUstr());
 		}else{
 			List<SponsorCompany> result = event.getList();
 			// A null list keeps whatever is currently shown, while an empty list clears it.

@@ -387,18 +387,16 @@ public class MessageView extends LinearLayout {
     }
 
     private void popRetry() {
-        // The left button, labelled cancel, is the one that resends; the right button, labelled
-        // confirm, does nothing.
         final CommonAlertDialog dialog = new CommonAlertDialog(mContext, new CommonAlertDialog.OnDialogListener() {
 
             @Override
             public void OnLeftClick() {
-                ImMgr.getInstance().sendMsg(mEntity.getMsg());
+
             }
 
             @Override
             public void OnRightClick() {
-
+                ImMgr.getInstance().sendMsg(mEntity.getMsg());
             }
         });
 
