@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.nd.tq.association.ui.MainActivity;
@@ -44,9 +43,7 @@ public class AppStart extends AppTest {
         screen(login, "04-login");
 
         PersonActs.addPerson("13800000001", "abc123", "新同学");
-        ((EditText) login.findViewById(R.id.login_accountEdit)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_pwdEdit)).setText("abc123");
-        login.findViewById(R.id.login_btn).performClick();
+        logIn(login, "13800000001", "abc123");
         MainActivity main = reach(MainActivity.class);
         screen(main, "05-main");
         int[] tabs = {R.id.main_activiyRadio, R.id.main_clubRadio, R.id.main_msgRadio, R.id.main_myInfoRadio};

@@ -127,11 +127,15 @@ public abstract class AppTest {
 
     /** Starts the app and logs in with a phone and password, up to the main screen. */
     public static MainActivity startLoggedIn(String phone, String pwd) {
-        LoginActivity login = startToLogin();
+        logIn(startToLogin(), phone, pwd);
+        return reach(MainActivity.class);
+    }
+
+    /** Types a phone and password on the login screen and taps its login button. */
+    public static void logIn(LoginActivity login, String phone, String pwd) {
         ((EditText) login.findViewById(R.id.login_accountEdit)).setText(phone);
         ((EditText) login.findViewById(R.id.login_pwdEdit)).setText(pwd);
         login.findViewById(R.id.login_btn).performClick();
-        return reach(MainActivity.class);
     }
 
     /** The texts that a screen shows, in view order. */

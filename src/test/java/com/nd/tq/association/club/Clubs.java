@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Steps the club tests share. */
-final class Clubs {
+/** Steps the club tests share (the clubs tab's lists serve other areas' tests too). */
+public final class Clubs {
     private Clubs() { }
 
     /** Logs in and opens the clubs tab. */
@@ -57,7 +57,7 @@ final class Clubs {
     }
 
     /** Taps the row showing the text. */
-    static void tap(View list, String text) {
+    public static void tap(View list, String text) {
         View r = row(list, text);
         list(list).performItemClick(r, list(list).getPositionForView(r), 0);
     }
@@ -65,7 +65,7 @@ final class Clubs {
     static List<String> rows(View list) { return AppTest.texts(list(list)); }
 
     /** The list of a page of the clubs tab (0 all, 1 joined, 2 created). */
-    static View page(MainActivity main, int index) {
+    public static View page(MainActivity main, int index) {
         return ((ViewPager) main.findViewById(R.id.club_container)).getChildAt(index).findViewById(R.id.clubListView);
     }
 

@@ -3,7 +3,6 @@ package com.nd.tq.association.image;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.Color;
@@ -13,9 +12,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.tq.association.AppTest;
 import com.nd.tq.association.R;
+import com.nd.tq.association.club.Clubs;
 import com.nd.tq.association.ui.MainActivity;
 import com.nd.tq.association.ui.activity.publish.ActPublishPager;
 import com.nd.tq.association.ui.club.ClubAdminActivity;
@@ -51,12 +50,9 @@ public class PickImagesTest extends AppTest {
         MainActivity main = startLoggedIn("13800005001", "abc123");
         main.findViewById(R.id.main_clubRadio).performClick();
         waitFor("the clubs tab", () -> main.findViewById(R.id.club_container) != null);
-        ListView clubs = ((PullToRefreshListView) ((ViewPager) main.findViewById(R.id.club_container)).getChildAt(0)
-                .findViewById(R.id.clubListView)).getRefreshableView();
-        View[] row = new View[1];
-        waitFor("the club", () -> (row[0] = shown(clubs, "摄影社")) != null);
-        clubs.performItemClick(row[0], clubs.getPositionForView(row[0]), 0);
+        Clubs.tap(Clubs.page(main, 0), "摄影社");
         ClubAdminActivity admin = reach(ClubAdminActivity.class);
+        View[] row = new View[1];
         waitFor("the panel", () -> (row[0] = shown(admin.getWindow().getDecorView(), R.id.releaseActiveRlt)) != null);
         row[0].performClick();
         ActPublishPager publish = reach(ActPublishPager.class);
@@ -109,15 +105,6 @@ public class PickImagesTest extends AppTest {
         ImageView full = next().findViewById(R.id.imageShow_View);
         waitFor("the picked picture full screen", () -> full.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) full.getDrawable()).getBitmap().getPixel(10, 10) == Color.BLUE);
-    }
-
-    /** The row of a list showing the text. */
-    private static View shown(ListView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        return null;
     }
 
     /** The shown, tappable view with the id (the admin screen holds one panel per role). */

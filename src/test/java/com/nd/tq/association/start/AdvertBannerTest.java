@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.nd.tq.association.AppTest;
@@ -71,9 +70,7 @@ public class AdvertBannerTest extends AppTest {
         main.findViewById(R.id.main_myInfoRadio).performClick();
         LoginActivity login = (LoginActivity) next();
         PersonActs.addPerson("13800000006", "abc123", "小广");
-        ((EditText) login.findViewById(R.id.login_accountEdit)).setText("13800000006");
-        ((EditText) login.findViewById(R.id.login_pwdEdit)).setText("abc123");
-        login.findViewById(R.id.login_btn).performClick();
+        logIn(login, "13800000006", "abc123");
         ViewPager banner2 = (ViewPager) reach(MainActivity.class).findViewById(R.id.vp_advise);
         waitFor("the banner reloaded", () -> banner2.getAdapter() != null);
         ViewGroup dots = (ViewGroup) main.findViewById(R.id.ll_adv_index);

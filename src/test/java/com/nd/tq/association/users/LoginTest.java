@@ -2,8 +2,6 @@ package com.nd.tq.association.users;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
-
 import com.nd.tq.association.AppTest;
 import com.nd.tq.association.R;
 import com.nd.tq.association.core.user.UserMgr;
@@ -27,19 +25,13 @@ public class LoginTest extends AppTest {
                 {"13800000011", "", R.string.account_pleaseInputPwd},
                 {"13800000011", "abc_123", R.string.account_pwd_invalid}};
         for (Object[] c : cases) {
-            type(login, (String) c[0], (String) c[1]);
+            logIn(login, (String) c[0], (String) c[1]);
             assertEquals(login.getString((Integer) c[2]), ShadowToast.getTextOfLatestToast());
         }
-        type(login, "13800000011", "abc124");
+        logIn(login, "13800000011", "abc124");
         waitFor("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        type(login, "13800000011", "abc123");
+        logIn(login, "13800000011", "abc123");
         reach(MainActivity.class);
         assertEquals("李四", UserMgr.getInstance().getCurUser().getRealName());
-    }
-
-    private static void type(LoginActivity login, String phone, String pwd) {
-        ((EditText) login.findViewById(R.id.login_accountEdit)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_pwdEdit)).setText(pwd);
-        login.findViewById(R.id.login_btn).performClick();
     }
 }

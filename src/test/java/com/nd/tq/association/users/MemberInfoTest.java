@@ -5,17 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.GridView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nd.tq.association.AppTest;
 import com.nd.tq.association.R;
+import com.nd.tq.association.club.Clubs;
 import com.nd.tq.association.core.im.bean.ChatRecord;
 import com.nd.tq.association.ui.MainActivity;
 import com.nd.tq.association.ui.activity.detail.ActDetailPager;
@@ -66,11 +63,9 @@ public class MemberInfoTest extends AppTest {
         MainActivity main = startLoggedIn("13800000021", "abc123");
         main.findViewById(R.id.main_clubRadio).performClick();
         waitFor("the clubs tab", () -> main.findViewById(R.id.club_container) != null);
-        ListView all = ((PullToRefreshListView) ((ViewPager) main.findViewById(R.id.club_container)).getChildAt(0)
-                .findViewById(R.id.clubListView)).getRefreshableView();
-        tapRow(all, "数学社");
+        Clubs.tap(Clubs.page(main, 0), "数学社");
         ClubInfoActivity home = reach(ClubInfoActivity.class);
-        tapRow((GridView) home.findViewById(R.id.clubMemberGv), "李四");
+        Clubs.tap(home.findViewById(R.id.clubMemberGv), "李四");
         MemberInfoActivity info = reach(MemberInfoActivity.class);
         waitFor("profile", () -> ProfileTest.text(info, R.id.activeCountTxt).length() > 0);
         List<String> shown = texts(info.getWindow().getDecorView());
@@ -98,18 +93,5 @@ public class MemberInfoTest extends AppTest {
         assertEquals(id, to.getUid());
         assertEquals("李四", to.getFromName());
         assertEquals(View.VISIBLE, info.findViewById(R.id.bottomBar).getVisibility());
-    }
-
-    /** Taps the row (or cell) of a list showing the text, once shown. */
-    private static void tapRow(AbsListView list, String text) {
-        View[] row = new View[1];
-        waitFor(text, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
-            for (int i = 0; i < list.getChildCount(); i++)
-                if (texts(list.getChildAt(i)).contains(text)) return (row[0] = list.getChildAt(i)) != null;
-            return false;
-        });
-        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
     }
 }
