@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -45,7 +46,7 @@ import stubs.backend.Store;
 
 /**
  * J39: editing an approved activity: club, type, name, description and posters locked, posters kept by id, event/update; one
- * under review takes gallery photos after its poster, previews them, and tells a failed upload.
+ * under review takes gallery photos after its poster, previews them, tells a failed upload, and its banner then shows its dots.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditTest extends AppTest {
@@ -109,8 +110,11 @@ public class EditTest extends AppTest {
         tapRow(rows, 1);
         ActDetailPager review = (ActDetailPager) next();
         waitFor("the detail", () -> "摄影展".equals(((TextView) review.findViewById(R.id.actInfo_name)).getText().toString()));
+        ViewGroup dots = (ViewGroup) review.findViewById(R.id.ll_adv_index);
+        assertEquals(View.GONE, dots.getVisibility());
         review.findViewById(R.id.common_title_first_rightview).performClick();
-        next().findViewById(R.id.actMgr_edit).performClick();
+        ActMgrPager mgr2 = (ActMgrPager) next();
+        mgr2.findViewById(R.id.actMgr_edit).performClick();
         ActEditPager edit2 = (ActEditPager) next();
         GridView grid = (GridView) edit2.findViewById(R.id.actRelease_ablumGridView);
         pick(grid, a);
@@ -141,6 +145,11 @@ public class EditTest extends AppTest {
         assertEquals(poster, sent.get(0).getAsString());
         assertArrayEquals(Files.readAllBytes(a.toPath()), Store.file(sent.get(1).getAsString()).data());
         assertArrayEquals(Files.readAllBytes(b.toPath()), Store.file(sent.get(2).getAsString()).data());
+        mgr2.findViewById(R.id.common_title_leftview).performClick();
+        idle();
+        // hidden for the one poster, shown for three
+        assertEquals(View.VISIBLE, dots.getVisibility());
+        assertEquals(3, dots.getChildCount());
     }
 
     /** Adds a photo from the gallery: the grid's add cell, the chooser's gallery button, the photo, then confirm. */

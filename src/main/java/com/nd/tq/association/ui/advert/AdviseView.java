@@ -228,10 +228,11 @@ public class AdviseView extends RelativeLayout {
             indexList.add(iv);
             llAdvIndex.addView(iv);
         }
-        // One advert or none hides the dots; otherwise the first is highlighted to match page 0.
+        // One advert or none hides the dots; otherwise they show, the first highlighted to match page 0.
         if (mAdviseList.size() <= 1) {
             llAdvIndex.setVisibility(View.GONE);
         } else {
+            llAdvIndex.setVisibility(View.VISIBLE);
             indexList.get(0).setImageResource(R.drawable.ic_indicator_selected);
         }
     }

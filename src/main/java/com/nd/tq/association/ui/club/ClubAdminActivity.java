@@ -238,13 +238,11 @@ public class ClubAdminActivity extends BaseActivity implements View.OnClickListe
 
 			// 最多只取前6个成员
 			if (members != null && members.size() > 0) {
-				// Only the first six members are scanned, so a member beyond the sixth entry never
-				// sets buttonState to 1.
 				if (members.size() > 6) {
 					members = members.subList(0, 6);
 				}
 
-				for (Members m : members) {
+				for (Members m : cr.getMembers()) {
 
 					
 					if (user.get_id().equals(m.get_id())) {
