@@ -236,13 +236,8 @@ public class ClubAdminActivity extends BaseActivity implements View.OnClickListe
 				ruleType = 0;
 			}
 
-			// 最多只取前6个成员
 			if (members != null && members.size() > 0) {
-				if (members.size() > 6) {
-					members = members.subList(0, 6);
-				}
-
-				for (Members m : cr.getMembers()) {
+				for (Members m : members) {
 
 					
 					if (user.get_id().equals(m.get_id())) {
@@ -565,7 +560,7 @@ public class ClubAdminActivity extends BaseActivity implements View.OnClickListe
 					tipNumTxt.setText(String.valueOf(applyMembersCount));
 					// Above 99 the badge is capped: 150 applicants display "99+".
 					if (applyMembersCount > 99) {
-						tipNumTxt.setText(String.valueOf(99) + "+");
+						tipNumTxt.setText("99+");
 					} 
 				} else {
 					tipNumTxt.setVisibility(View.GONE);
