@@ -34,8 +34,10 @@ public class DownloadListener implements IDownloadListener {
 
     @Override
     public void onFail(DownloadInfo info) {
-        // Posts before the null check, so subscribers may receive the null info that DownloadMgr
-        // sends on a failed lookup; with that null the dao update call throws.
+        // DownloadMgr sends a null info on a failed save or lookup: the bus cannot post null and
+        // there is no row to update, so it is dropped.
+        if (info == null)
+            return;
         TalneRio.getInstance().post(info);
         if (dao != null)
             dao.update(info.getId(), info);
