@@ -51,7 +51,7 @@ public class DownloadMgr implements Runnable {
         if (mContext == null)
             mContext = context;
 
-        if (executorService == null)
+        if (executorService == null || executorService.isShutdown())
             executorService = Executors.newFixedThreadPool(config.getMaxThreadCount());
 
         if (downloadQueue == null)
@@ -96,10 +96,9 @@ public class DownloadMgr implements Runnable {
                     info.setErrorCode(Downloads.ERROR_EXISTS);
                     info.setStatus(Downloads.STATUS_CANCEL);
                     downloadListener.onCancel(info);
-                    // Returns from run, not continue, so a file already complete on disk stops the
-                    // whole loop while isRun stays true; later add calls then never start it
-                    // again.
-                    return;
+                    // Skips to the next queued URL, so a file already complete on disk does not
+                    // stop the loop.
+                    continue;
                 }
                 if (info != null) {
                     info.setStatus(Downloads.STATUS_PENDING);
@@ -271,8 +270,8 @@ public class DownloadMgr implements Runnable {
      * 关闭
      */
     public void close() {
-        // shutdownNow interrupts tasks and the pool cannot take new work afterwards, yet init does
-        // not replace a non-null pool.
+        // shutdownNow interrupts tasks and the pool cannot take new work afterwards; init replaces
+        // a shut-down pool.
         isRun = false;
         executorService.shutdownNow();
         DownloadDBMgr.getInstance(mContext).closeDatabase();
@@ -298,8 +297,8 @@ public class DownloadMgr implements Runnable {
             String[] split1 = s1.split("\\?");
             String[] split2 = split1[0].split("\\.");
             // Takes the part after the first dot, so "a.tar.gz?x" yields "tar"; a segment without
-            // a dot throws ArrayIndexOutOfBoundsException.
-            ftype = split2[1];
+            // a dot is returned whole.
+            ftype = split2.length > 1 ? split2[1] : split2[0];
         } else {
             try {
                 String[] split1 = s1.toString().split("\\.");
