@@ -69,6 +69,10 @@ public class DownloadTask implements Runnable {
             if (size == -1)
                 info.setSize(urlConnection.getContentLength());
             is = new BufferedInputStream(urlConnection.getInputStream(), MAX_BUFFER_SIZE);
+            if (start > 0 && urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                start = 0;
+                info.setCurrentSize(0);
+            }
             byte[] bytes = new byte[MAX_BUFFER_SIZE];
             int len = 0;
             raf = new RandomAccessFile(info.getSaveFile(), "rw");
