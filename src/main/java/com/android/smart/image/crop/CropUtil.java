@@ -64,7 +64,11 @@ public class CropUtil {
 		
 		try {
 			OutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);	
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);	
+			} finally {
+				out.close();
+			}
 			isSave = true;
 		} catch (IOException e) {
 			isSave = false;
