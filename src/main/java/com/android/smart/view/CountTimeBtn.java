@@ -32,23 +32,28 @@ public class CountTimeBtn extends Button {
 		this.strNomal = normal;
 		this.strFinish = finish;
 		this.totalTime = totalTime;
+		this.timer = createTimer();
 	}
 
-	private CountDownTimer timer = new CountDownTimer(totalTime + 400, 1000) {
+	private CountDownTimer timer = createTimer();
 
-		@Override
-		public void onTick(long millisUntilFinished) {
+	private CountDownTimer createTimer() {
+		return new CountDownTimer(totalTime + 400, 1000) {
 
-			setText(millisUntilFinished / 1000 + "s");
-		}
+			@Override
+			public void onTick(long millisUntilFinished) {
 
-		@Override
-		public void onFinish() {
-			isCounting = false;
-			setEnabled(true);
-			setText(strFinish);
-		}
-	};
+				setText(millisUntilFinished / 1000 + "s");
+			}
+
+			@Override
+			public void onFinish() {
+				isCounting = false;
+				setEnabled(true);
+				setText(strFinish);
+			}
+		};
+	}
 
 	public void startTimer() {
 		setEnabled(false);
