@@ -693,7 +693,10 @@ public class APIConnection extends BroadcastReceiver {
 	}
 	
 	public static void releaseWakeLock() {
-		if (wakelock != null) wakelock.release();
+		if (wakelock != null && wake_lock_acquired) {
+			wakelock.release();
+			wake_lock_acquired = false;
+		}
 	}
 	/********************************* B R O A D C A S T R E C E I V E R S T U B *************************************************/
 	
