@@ -67,6 +67,8 @@ public class Minder extends Service {
     
     @Override
     public void onDestroy() {
+        if (connection_minder != null && connection_minder_runnable != null)
+            connection_minder.removeCallbacks(connection_minder_runnable);
     }
     
     private final IBinder mBinder = new LocalBinder();
