@@ -14,7 +14,8 @@ public class RequestClientMgr {
     private HttpConfig config;
     
     public static RequestClientMgr getInstance(){
-    	return SingletonHolder.INSTANCE;
+    	mInstance = SingletonHolder.INSTANCE;
+    	return mInstance;
     }
     
     private static class SingletonHolder {
