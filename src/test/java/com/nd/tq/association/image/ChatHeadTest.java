@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import com.nd.tq.association.ui.common.util.image.ImgUrlUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -72,5 +74,26 @@ public class ChatHeadTest extends AppTest {
         String url = ImgUrlUtil.getImgUrl(head);
         assertSame(shown[0], AssnApplication.getmProfileImageCacheManager().get(url, null));
         assertEquals(png.size(), new File(AssnApplication.getmProfileImageCacheManager().getImageManager().Url2FilePath(url)).length());
+
+        // With the SD card removed, the next sender's head is still fetched, shown and kept on the phone.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        png.reset();
+        Media.solid(40, 30, Color.RED).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String head2 = Store.putFile(png.toByteArray(), "image/png");
+        m.addProperty("from_id", PersonActs.addPerson("13900052002", "pw5202", "小丽").get("_id").getAsString());
+        m.addProperty("from_name", "小丽");
+        m.addProperty("from_image", head2);
+        m.addProperty("chat_id", Store.newId());
+        waitFor("the second push", () -> Backend.push(me, m) > 0);
+        waitFor("the head without an SD card", () -> {
+            ListView chats = main.findViewById(R.id.msg_chatList);
+            for (int i = 0; i < chats.getChildCount(); i++) {
+                ImageView pic = chats.getChildAt(i).findViewById(R.id.pic);
+                Bitmap b = pic.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) pic.getDrawable()).getBitmap() : null;
+                if (b != null && b.getWidth() == 40) return true;
+            }
+            return false;
+        });
+        assertEquals(png.size(), new File(AssnApplication.getmProfileImageCacheManager().getImageManager().Url2FilePath(ImgUrlUtil.getImgUrl(head2))).length());
     }
 }

@@ -300,8 +300,8 @@ public class ImageManager extends ImageManagerSupport{
                 String srcFile = null;
                 File f = null;
                 FileLock lock = null;
-                // The target is always the getSdCardFile path, which falls back to the package
-                // code path when there is no SD card.
+                // The target is always the getSdCardFile path, which falls back to the app's files
+                // directory when there is no SD card.
                 try {
                     srcFile = getSdCardFile(url);
                     f = new File(srcFile);
@@ -334,6 +334,7 @@ public class ImageManager extends ImageManagerSupport{
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    f.delete();
                 }finally{
             		// The lock is still valid here only if the copy threw before the release
             		// above.
@@ -484,7 +485,7 @@ public class ImageManager extends ImageManagerSupport{
         	rootPath.append(SdCardUtils.getSdCardPath());
         }else{
         	// mContext must be a ContextWrapper, or this cast throws ClassCastException.
-        	rootPath.append(((ContextWrapper)mContext).getPackageCodePath());
+        	rootPath.append(((ContextWrapper)mContext).getFilesDir().getPath());
         }
         rootPath.append("/ass/"+curUser.getRealName()+"("+curUser.get_id()+")/image");
      // 检测目录是否存在
@@ -509,9 +510,9 @@ public class ImageManager extends ImageManagerSupport{
         if(curUser.getRealName() == null) return fileName;
         StringBuffer rootPath = new StringBuffer();
         
-		// Same layout as getSdCardFile, but always under the package code path and without a
+		// Same layout as getSdCardFile, but always under the app's files directory and without a
 		// .nomedia file.
-		rootPath.append(((ContextWrapper)mContext).getPackageCodePath()
+		rootPath.append(((ContextWrapper)mContext).getFilesDir().getPath()
 				+ "/ass/"
 				+ curUser.getRealName()
 				+ "("
@@ -654,10 +655,11 @@ public class ImageManager extends ImageManagerSupport{
     public File compressImage(File file, int quality) throws IOException {
         // Compress the file.
         put(file, quality, true);
+        writeFile(file.getPath(), get(file), quality);
         // Get compressed file from file cache.
         String fileName =  getSdCardFile( file.getPath());
         // 通过文件名获取文件
-        File compressedFile = mContext.getFileStreamPath(fileName);
+        File compressedFile = new File(fileName);
         // put above forces a fresh decode into the memory cache, keyed by the file's path.
         return compressedFile;
     }
@@ -668,8 +670,12 @@ public class ImageManager extends ImageManagerSupport{
      */
     public void cleanup(HashSet<String> usedUrls) {
         // Get the set of files.
-        String[] files = mContext.fileList();
-        // fileList covers only the app's private files directory. Every file there whose name is
+        File imageDir = getFile("").getParentFile();
+        String[] files = imageDir != null ? imageDir.list() : null;
+        if (files == null) {
+            return;
+        }
+        // Only the current user's image directory is listed. Every image there whose name is
         // not the MD5 of a used URL is deleted. An empty usedUrls deletes all of them.
         HashSet<String> hashUrls = new HashSet<String>();
 
@@ -682,9 +688,9 @@ public class ImageManager extends ImageManagerSupport{
         // Loop through all of the files and delete any file that isn't used
         // in the hashed url list.
         for (String filename : files) {
-            if (hashUrls.contains(filename) == false) {
+            if (hashUrls.contains(filename) == false && !".nomedia".equals(filename)) {
                 Log.d(TAG, "Deleting unused file: " + filename);
-                mContext.deleteFile(filename);
+                new File(imageDir, filename).delete();
             }
         }
     }
