@@ -194,14 +194,11 @@ public class ProfileImageCacheManager {
     private void putUrl(String url) throws InterruptedException {
         // Duplicate URLs are not queued twice.
         if (!mUrlList.contains(url)) {
-            // With capacity 15, this holds when size is 7 or 8 (7 with 8 free is false; 8 with 7
-            // free is false, so in practice it only triggers for sizes giving equal halves),
-            // dropping the oldest entry.
-            if (mUrlList.size() == mUrlList.remainingCapacity()) {
+            // When the queue is full, the oldest entry is dropped.
+            if (mUrlList.remainingCapacity() == 0) {
                 mUrlList.poll();
             }
-            // put can block if the queue is full, since the check above does not always free
-            // space.
+            // The check above frees space when the queue is full, so put does not wait.
             mUrlList.put(url);
         }
     }
