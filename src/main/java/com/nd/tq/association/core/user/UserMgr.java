@@ -426,10 +426,11 @@ public class UserMgr extends BaseMgr {
 
             @Override
             public void onSucess(Response response) {
-                // Assumes mCurUser is set; logout after clearLoginStauts or before any login would
-                // dereference null here.
-                if (mCurUser.isThirdUser()) {
-                    ThirdLogin.getInstance().logout(User.getPlatFormName(mCurUser.getThirdParty_type()));
+                // The current user is refilled from storage when the cache is empty; with no
+                // current user the third-party logout is skipped.
+                User curUser = getCurUser();
+                if (curUser != null && curUser.isThirdUser()) {
+                    ThirdLogin.getInstance().logout(User.getPlatFormName(curUser.getThirdParty_type()));
                 }
                 // Local state is cleared only when the server confirms; on failure the user stays
                 // logged in locally.
