@@ -264,9 +264,10 @@ public class User extends BaseResponse implements Cloneable {
         try {
             user = (User) super.clone();
             // The school is cloned as well, so the copy does not share it with the original. A
-            // null school makes this line throw a NullPointerException, which the catch below does
-            // not handle.
-            user.school = school.clone();
+            // null school stays null in the copy.
+            if (school != null) {
+                user.school = school.clone();
+            }
         } catch (CloneNotSupportedException e) {
             // If cloning is refused, this returns null rather than a partial copy.
             e.printStackTrace();
