@@ -77,8 +77,12 @@ public class ThirdLogin {
                     user.setThirdParty_type(User.getPlatFormType(platform.getName()));
                     user.setHeadFid(platform.getDb().getUserIcon());
                     user.setRealName(platform.getDb().getUserName());
-                    // getGender throws a NullPointerException if the platform reports no gender.
-                    user.setGender(User.getGender(platform.getDb().getUserGender()));
+                    // getGender throws a NullPointerException if the platform reports no gender,
+                    // so it is only called when a gender is reported.
+                    String gender = platform.getDb().getUserGender();
+                    if (null != gender) {
+                        user.setGender(User.getGender(gender));
+                    }
                 }
                 user.setThirdLoginStatus(User.MSG_AUTH_COMPLETE);
                 TalneRio.getInstance().post(new ThirdLoginEvent(listener, user));
