@@ -38,6 +38,9 @@ public class UDatabase {
 	public static synchronized UDatabase getInstance(Context context) {
 		// Every call reads the current user, so a login or logout is picked up here.
 		String id = GlobalHelper.getInstance().getCurUser().get_id();
+		if((null == id || id.isEmpty()) && instance != null && curUserId.isEmpty()){
+			return instance;
+		}
 		if(null == id || id.isEmpty()){//未登录
 			// Closing before replacing the instance releases the helper of the previous file.
 			if (instance != null) {
