@@ -107,7 +107,7 @@ public class ChatRecordDaoImpl implements IChatRecordDao {
 
   public ChatRecord findChatRecord(int id) {
     Query q = new Query();
-    q.from("as_chatrecord", null).where("id =?", id + "");
+    q.from("as_chatrecord", null).where("_id =?", id + "");
     return sqliteTemplate.queryForObject(q, new ChatRecordMapper());
   }
 
