@@ -22,9 +22,8 @@ public class ActFilterCategoryAdapter extends SmartAdapter<ActType>{
 	
 	@Override
 	public int getCount() {
-		// Shows at most 10 cells, and reports exactly 10 whenever a list is set. get(position)
-		// therefore needs at least 10 categories in the list.
-		return mList == null ? 0 : 10;
+		// Shows at most 10 cells, and never more cells than the list has categories.
+		return mList == null ? 0 : Math.min(10, mList.size());
 	}
 
 	@Override
