@@ -452,6 +452,7 @@ public class ActListFragment extends BaseLazyFragment {
 	 */
 	public void setActFilterInfo(FilterInfo filter) {
 		mFilter = filter;
+		mPageNum = 0;
 		// Clearing the shared list empties the adapter right away before any new data arrives.
 		if (mList != null) {
 			mList.clear();
@@ -707,6 +708,9 @@ public class ActListFragment extends BaseLazyFragment {
 	 * @param event
 	 */
 	public void onEventMainThread(RecommonActivityList event) {
+		if (mRemAdapter == null || mRemGridView == null) {
+			return;
+		}
 		List<ActivityItem> activityItems = event.getList();
 		updataRecomAct(activityItems);
 	}
@@ -716,6 +720,9 @@ public class ActListFragment extends BaseLazyFragment {
 	 * @param event
 	 */
 	public void onEventMainThread(OnlineActivityList event) {
+		if (mOnlineAdapter == null || mOnlineListView == null) {
+			return;
+		}
 		List<ActivityItem> activityItems = event.getList();
 		updataOnlineAct(activityItems);
 	}
