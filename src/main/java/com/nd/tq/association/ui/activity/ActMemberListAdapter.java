@@ -105,8 +105,10 @@ public class ActMemberListAdapter extends BaseListAdapter<ActMemberListAdapter.H
             holder.mPhoneText.setText(item.getPhone());
             
             if (!TextUtils.isEmpty(item.getSchool())) {
-                // An empty school leaves the previous text in a recycled row.
                 holder.mSchool.setText(item.getSchool());
+            }
+            else {
+                holder.mSchool.setText("");
             }
         }
         ImageLoader.getInstance().displayImage(ImgUrlUtil.getImgUrl(item.getHeadFid()), holder.mHeadImg,
