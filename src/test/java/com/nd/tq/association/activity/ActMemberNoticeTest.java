@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,6 +61,21 @@ public class ActMemberNoticeTest extends AppTest {
         assertEquals(1, sent.size());
         assertEquals("[\"" + id(wang) + "\"]", sent.get(0).get("person_ids").toString());
         assertEquals("周六早上八点校门口集合", sent.get(0).get("announce_body").getAsString());
+
+        // Select all, then uncheck one: the others stay chosen and the notice goes to them.
+        members.findViewById(R.id.act_reglist_noticeCheck).performClick();
+        waitFor("all chosen", () -> ((CheckBox) row(list, "赵六").findViewById(R.id.item_actreg_checkBox)).isChecked());
+        row(list, "王五").findViewById(R.id.item_actreg_checkBox).performClick();
+        waitFor("the rows redrawn", () -> !list.isLayoutRequested());
+        assertTrue(((CheckBox) row(list, "赵六").findViewById(R.id.item_actreg_checkBox)).isChecked());
+        members.findViewById(R.id.act_reglist_noticeBtn).performClick();
+        ActNoticePager rest = (ActNoticePager) next();
+        ((EditText) rest.findViewById(R.id.actNotice_title)).setText("改期通知");
+        ((EditText) rest.findViewById(R.id.actNotice_content)).setText("改到周日");
+        rest.findViewById(R.id.common_title_rightview).performClick();
+        waitFor("the second notice to be sent", rest::isFinishing);
+        sent = Store.find("announce", a -> a.has("announce_titile") && "改期通知".equals(a.get("announce_titile").getAsString()));
+        assertEquals("[\"" + id(zhao) + "\"]", sent.get(0).get("person_ids").toString());
     }
 
     private static View row(ListView list, String name) {

@@ -56,6 +56,8 @@ public class ActMemberListPager extends BaseActivity implements View.OnClickList
     
     private ActMemberListAdapter.OnCheckBoxListener mListener;
     
+    private boolean                            mSyncingSelectAll;
+    
     private PullToRefreshListView              mListView;
     
     protected User                             mUser;
@@ -149,7 +151,9 @@ public class ActMemberListPager extends BaseActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 
-                mAdapter.setSelectAllFlag(isChecked);
+                if (!mSyncingSelectAll) {
+                    mAdapter.setSelectAllFlag(isChecked);
+                }
             }
         });
     }
@@ -162,20 +166,23 @@ public class ActMemberListPager extends BaseActivity implements View.OnClickList
                 @Override
                 public void OnCheckBoxEvent(final ActRegMember item, final boolean isChecked) {
                     
-                    // Adds the ID without checking for duplicates. Repeated check events can add
-                    // the same ID twice, so the size can reach mList.size() before every member is
-                    // really selected.
+                    // Adds the ID only once, so the size reaches mList.size() only when every
+                    // member is selected.
                     if (isChecked) {
-                        mSelectedList.add(item.get_id());
+                        if (!mSelectedList.contains(item.get_id())) {
+                            mSelectedList.add(item.get_id());
+                        }
                         if (mSelectedList.size() == mList.size()) {
                             mAllSelectBtn.setChecked(true);
                         }
                     }
                     else {
                         mSelectedList.remove(item.get_id());
-                        // Unchecking any row clears the select-all box. That in turn calls
-                        // setSelectAllFlag(false), which unchecks every row.
+                        // Unchecking any row clears the select-all box without unchecking the
+                        // other rows.
+                        mSyncingSelectAll = true;
                         mAllSelectBtn.setChecked(false);
+                        mSyncingSelectAll = false;
                     }
                 }
             };
@@ -223,14 +230,14 @@ public class ActMemberListPager extends BaseActivity implements View.OnClickList
     
     public void onEventMainThread(final ActRegMemberList event) {
         
+        mListView.onRefreshComplete();
         if (event.isError()) {
             ToastUtils.show(this, event.getUstr());
         }
         else {
             List<ActRegMember> result = event.getList();
             
-            // A null list keeps the old data and never calls onRefreshComplete, so the refresh
-            // indicator stays on.
+            // A null list keeps the old data.
             if (result == null) {
                 ToastUtils.show(this, R.string.actMember_noRegMember);
             }
