@@ -3,13 +3,16 @@ package com.nd.tq.association.activity;
 import static com.nd.tq.association.activity.ActTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nd.tq.association.AppTest;
 import com.nd.tq.association.R;
@@ -37,6 +40,9 @@ public class ActHomeTest extends AppTest {
         for (int i = 0; i < 12; i++) event(club, "线下活动" + i, "runing");
         event(club, "推荐的讲座", "runing").addProperty("is_recommend", 1);
         EventActs.addEvent(id(club), id(me), "线上征集", EventActs.ONLINE);
+        JsonObject bare = EventActs.addEvent(id(club), id(me), "无海报推荐", EventActs.ONLINE);
+        bare.addProperty("is_recommend", 1);
+        bare.add("posterImage", new JsonArray());
         String fid = Store.putFile(new byte[] {1}, "image/png");
         AdvertActs.addBanner("event", "活动横幅", fid, "0", "http://127.0.0.1/page");
         AdvertActs.setLoading(fid, "http://127.0.0.1/ad", "启动广告");
@@ -51,6 +57,11 @@ public class ActHomeTest extends AppTest {
         List<String> t = texts(header);
         assertEquals(labels, t.subList(t.indexOf("活动分类") + 1, t.indexOf("活动分类") + 11));
         assertTrue(texts(main.findViewById(R.id.actFilter_hotGridView)).contains("推荐的讲座"));
+        // A recommended activity without posters shows with the default image.
+        View bareRow = ((GridView) main.findViewById(R.id.actFilter_hotGridView)).getChildAt(0);
+        assertEquals("无海报推荐", texts(bareRow).get(0));
+        ImageView poster = (ImageView) bareRow.findViewById(R.id.actListHeader_hotact_imageview1);
+        assertEquals(R.drawable.img_actility_list_default, shadowOf(poster.getDrawable()).getCreatedFromResId());
         assertTrue(texts(main.findViewById(R.id.actListHeader_online_list)).contains("线上征集"));
         assertTrue(t.indexOf("线下活动11") > t.indexOf("最新活动") && !t.contains("线下活动1"));
 

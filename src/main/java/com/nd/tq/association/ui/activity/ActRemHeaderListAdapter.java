@@ -56,13 +56,15 @@ public class ActRemHeaderListAdapter extends SmartAdapter<ActivityItem>{
 			holder = (Holder) convertView.getTag();
 		}
 
-		// The poster lookup below reads index 0 of getPosterImage(), so an item with an empty
-		// poster array throws here.
+		// The poster lookup below reads index 0 of getPosterImage(); an item with no posters
+		// keeps a null URL and shows the default image.
 		ActivityItem info = mList.get(position);
 		holder.mInfoView.setText(info.getTitle());
 
-		String url;
-		url = ImgUrlUtil.getImgUrl(info.getPosterImage()[0]);
+		String url = null;
+		if (info.getPosterImage() != null && info.getPosterImage().length > 0) {
+			url = ImgUrlUtil.getImgUrl(info.getPosterImage()[0]);
+		}
 
 		// OutOfMemoryError is caught along with Exception, so a failed bitmap decode drops only
 		// this row's image instead of ending the app.
