@@ -61,6 +61,11 @@ public class ActCategorySearchTest extends AppTest {
         pullUp(found);
         waitFor("more results", () -> rows(found, 0) == 11);
         assertEquals(search.getString(R.string.actSearch_SearchResultInfo, 1), texts(search.findViewById(R.id.search_result_info)).get(0));
+        // A later keyword matching nothing clears those results.
+        box.setText("音乐会");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("no result again", () -> shown(search.findViewById(R.id.noContentLayout)));
+        assertEquals(0, rows(found, 0));
 
         click(list, 0);
         ActDetailPager detail = (ActDetailPager) next();

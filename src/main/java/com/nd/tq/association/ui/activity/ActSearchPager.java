@@ -23,6 +23,7 @@ import com.nd.tq.association.ui.common.view.TitleBarView;
 import com.velmemex.lib.WaterPullToRefreshListView;
 import com.velmemex.lib.internal.PLA_AdapterView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.talnerio.TalneRio;
@@ -203,8 +204,8 @@ public class ActSearchPager extends BaseActivity implements View.OnClickListener
     
     private void handleRefreshResult(List<ActivityItem> result) {
         mListView.OnCompletedRefresh();
-        // An empty refresh keeps the previous list and page number; the no-data toast appears only
-        // when nothing has loaded yet.
+        // An empty refresh clears the previous list; the no-data toast appears only
+        // when nothing had loaded before.
         if (result != null && result.size() > 0) {
             mList = result;
             mAdapter.setList(mList);
@@ -213,6 +214,8 @@ public class ActSearchPager extends BaseActivity implements View.OnClickListener
         	if(mList == null || mList.size() <= 0){
         		ToastUtils.show(mContext, R.string.actList_noData);
         	}
+        	mList = new ArrayList<ActivityItem>();
+        	mAdapter.setList(mList);
         }
     }
     
