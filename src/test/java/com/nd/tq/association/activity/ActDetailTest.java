@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+import stubs.backend.Backend;
 import stubs.backend.EventActs;
 
 /** J33: an offline activity's detail, opened from the home list: its data, the first comments, favour and its cancel, share, the club link. */
@@ -49,7 +50,12 @@ public class ActDetailTest extends AppTest {
         WaterPullToRefreshListView list = (WaterPullToRefreshListView) main.findViewById(R.id.act_listview);
         waitFor("the list", () -> rows(list, 1) == 1);
         click(list, 1);
-        ActDetailPager detail = (ActDetailPager) next();
+        ActDetailPager detail;
+        synchronized (Backend.class) { // the backend answers nothing meanwhile: share is tapped before the detail arrives
+            detail = (ActDetailPager) next();
+            detail.findViewById(R.id.common_title_rightview).performClick();
+        }
+        assertFalse(detail.isFinishing());
         waitFor("the detail", () -> shown(detail.findViewById(R.id.actInfo_root)));
         List<String> t = texts(detail.findViewById(R.id.actInfo_root));
         assertTrue(t.containsAll(List.of("周末登山", "登山社", "鼓山", "一起去爬山", "2人")));

@@ -253,12 +253,13 @@ public class ActDetailPager extends BaseActivity implements View.OnClickListener
     private void handleUploadComment(String comment) {
         // Visitors are sent to the login screen instead of uploading. The typed text stays in the
         // input box.
-        if (mUser.isVisitor()) {
+        User user = UserMgr.getInstance().getCurUser();
+        if (user.isVisitor()) {
             ToastUtils.show(this, "评论前请先登录");
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else {
-            mActMgr.uploadComment(mActId, mUser.get_id(), comment);
+            mActMgr.uploadComment(mActId, user.get_id(), comment);
         }
     }
 
@@ -386,6 +387,9 @@ public class ActDetailPager extends BaseActivity implements View.OnClickListener
     }
 
     private void handleShareClick() {
+        if (mDetail == null) {
+            return;
+        }
         OnekeyShare oks = new OnekeyShare();
         oks.setTitle(mDetail.getTitle());
         oks.setText(mDetail.getDescribe());
