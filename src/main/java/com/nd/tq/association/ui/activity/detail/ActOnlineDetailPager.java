@@ -385,6 +385,9 @@ public class ActOnlineDetailPager extends BaseActivity implements View.OnClickLi
 	 * 分享
 	 */
 	private void handleShareClick(){
+		if (mDetail == null) {
+			return;
+		}
 		OnekeyShare oks = new OnekeyShare();
 		oks.setTitle(mDetail.getTitle());
 		oks.setText(mDetail.getDescribe());
