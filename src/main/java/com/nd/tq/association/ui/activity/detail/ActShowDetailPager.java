@@ -479,7 +479,7 @@ public class ActShowDetailPager extends BaseActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mImgPreviewView.isShow()) {
+            if (mImgPreviewView != null && mImgPreviewView.isShow()) {
                 mImgPreviewView.hide();
             } else {
                 handleBack();
