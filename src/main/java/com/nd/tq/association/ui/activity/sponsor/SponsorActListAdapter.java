@@ -52,12 +52,15 @@ public class SponsorActListAdapter extends SmartAdapter<ActivityItem>{
 		
 		ActivityItem item = mList.get(position);
 		ActClubInfo club = item.getOwn_group();
-		// When the item has no owning club, this branch is skipped and a recycled row keeps the
-		// previous item's club image and name.
+		// When the item has no owning club, a recycled row's club image and name are cleared.
 		if(club != null){
 			String url = ImgUrlUtil.getImgUrl(club.getImage());
 			ImageLoader.getInstance().displayImage(url, holder.mClubImg, mOptions);
 			holder.mClubNameView.setText(club.getTitle());
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.mClubImg);
+			holder.mClubImg.setImageResource(R.drawable.img_cicle_default);
+			holder.mClubNameView.setText("");
 		}
 		
 		holder.mNameView.setText(item.getTitle());
