@@ -179,7 +179,7 @@ public class AdviseView extends RelativeLayout {
                             scheduledExecutorService.scheduleAtFixedRate(
                                     new ScrollTask(), 4, 4, TimeUnit.SECONDS);
                         }
-                    } else {
+                    } else if (!adviseViewList.isEmpty()) {
                         // The tap branch does not restart the timer, so auto-scroll stays stopped
                         // after a tap until startScheduledExecutorService is called again.
                         int positon = vpAdvise.getCurrentItem()
