@@ -129,6 +129,9 @@ public class AssociationListFragment extends BaseFragment implements AdapterView
                     JSONObject data = (JSONObject) response.getData();
                     ClublistResponse cResponse = ClublistResponse.praseJson(data, ClublistResponse.class);
                     if (cResponse.isError()) {
+                        if (isPullUpToRefresh && pageNum > 0) {
+                            pageNum--;
+                        }
                         // The refresh indicator is stopped on every path, otherwise the pull
                         // spinner keeps running.
                         clubListView.onRefreshComplete();//停止刷新
@@ -144,6 +147,9 @@ public class AssociationListFragment extends BaseFragment implements AdapterView
 
                 @Override
                 public void onFail(Status status) {
+                    if (isPullUpToRefresh && pageNum > 0) {
+                        pageNum--;
+                    }
                     ToastUtils.show(getActivity(), status.getMsg());
                     clubListView.onRefreshComplete();//停止刷新
                 }
@@ -156,7 +162,7 @@ public class AssociationListFragment extends BaseFragment implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions count the header row, so list row n sits at position n + 1 and is read at
         // index position - 1.
-        if (position > 0 && position <= adapter.getCount() + 1) {//这里的position是从里面的一个成员开始的，所以要去掉头部
+        if (position > 0 && position <= adapter.getCount()) {//这里的position是从里面的一个成员开始的，所以要去掉头部
             ClubListBean cb = adapter.getList().get(position - 1);
             //判断创建者ID是否为自己
             User user = GlobalHelper.getInstance().getCurUser();
