@@ -2,6 +2,7 @@ package com.nd.tq.association.club;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +91,19 @@ public class ClubInfoTest extends AppTest {
         assertEquals("群聊", chat.getText().toString());
         assertEquals(View.VISIBLE, member.findViewById(R.id.common_title_first_rightview).getVisibility());
         assertEquals(6, ((android.widget.GridView) member.findViewById(R.id.clubMemberGv)).getAdapter().getCount());
+
+        // A club gone before its home loads: after the failed load the president row, share and menu do nothing.
+        String gone = GroupActs.addGroup(captain, "书法社").get("_id").getAsString();
+        Clubs.pull(Clubs.page(main, 0), false);
+        Clubs.row(Clubs.page(main, 0), "书法社");
+        Store.remove("group", gone);
+        Clubs.tap(Clubs.page(main, 0), "书法社");
+        ClubInfoActivity failed = reach(ClubInfoActivity.class);
+        String error = failed.getString(R.string.http_data_error);
+        waitFor("the failed load", () -> error.equals(Clubs.toast()));
+        for (int v : new int[] {R.id.presidentRlt, R.id.common_title_rightview, R.id.common_title_first_rightview})
+            failed.findViewById(v).performClick();
+        assertEquals(error, Clubs.toast());
+        assertNull(Clubs.started());
     }
 }

@@ -330,6 +330,10 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
                 handleHeadViewClick();
                 break;
             case R.id.presidentRlt:
+                if (captain == null)
+                {
+                    break;
+                }
                 Intent memberInfoIntent = new Intent(ClubInfoActivity.this, MemberInfoActivity.class);
                 String captain_id = captain.get_id();
                 memberInfoIntent.putExtra("person_id", captain_id);
@@ -387,13 +391,17 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
                 handleShareClick();
                 break;
             case R.id.common_title_first_rightview:
+                if (cResponse == null || cResponse.getClubInfo() == null || captain == null)
+                {
+                    break;
+                }
                 Intent clubAdminIntent = new Intent(ClubInfoActivity.this, ClubAdminActivity1.class);
                 clubAdminIntent.putExtra("ruleType", ruleType);
                 clubAdminIntent.putExtra("group_id", _id);
                 clubAdminIntent.putExtra("buttonState", buttonState);
                 clubAdminIntent.putExtra("applyMembersCount", applyMembersCount);
-                // Relies on cResponse and captain set by a successful fillData. The button is
-                // reachable only after data has loaded.
+                // Relies on cResponse and captain set by a successful fillData; until then the tap
+                // does nothing.
                 clubAdminIntent.putExtra("status", cResponse.getClubInfo().getStatus());
                 clubAdminIntent.putExtra("createId", this.captain.get_id());
                 clubAdminIntent.putExtra("cResponse", cResponse);
@@ -1400,6 +1408,10 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void handleShareClick()
     {
+        if (cResponse == null || cResponse.getClubInfo() == null)
+        {
+            return;
+        }
         OnekeyShare oks = new OnekeyShare();
         oks.setTitle(cResponse.getClubInfo().getTitle());
         oks.setText(cResponse.getClubInfo().getIntroduce());
