@@ -72,6 +72,7 @@ public class ClubScreenResultActivity extends BaseActivity implements
 				pageNum = 0;
 				if (adapter != null && adapter.getList() != null) {
 					adapter.getList().clear();
+					adapter.notifyDataSetChanged();
 				}
 				requestData();
 			}					
