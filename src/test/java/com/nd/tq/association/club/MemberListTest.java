@@ -64,5 +64,22 @@ public class MemberListTest extends AppTest {
         JsonObject sent = Store.first("announce", a -> "交作品".equals(a.get("announce_titile").getAsString()));
         assertEquals("[\"" + c + "\"]", sent.getAsJsonArray("person_ids").toString());
         assertEquals("周五前交一幅画", sent.get("announce_body").getAsString());
+
+        // A club gone before its members load: select all, remove and notify do not crash and select no one.
+        String gone = GroupActs.addGroup(me, "书法社").get("_id").getAsString();
+        Clubs.pull(Clubs.page(main, 0), false);
+        Clubs.tap(Clubs.page(main, 0), "书法社");
+        ClubAdminActivity panel = reach(ClubAdminActivity.class);
+        waitFor("the panel", () -> panel.findViewById(R.id.memberManagerRlt) != null && panel.findViewById(R.id.memberManagerRlt).hasOnClickListeners());
+        Store.remove("group", gone);
+        panel.findViewById(R.id.memberManagerRlt).performClick();
+        MemberListActivity none = reach(MemberListActivity.class);
+        waitFor("the failed load", () -> "社团不存在".equals(Clubs.toast()));
+        none.findViewById(R.id.allCheck).performClick();
+        assertFalse(((android.widget.CheckBox) none.findViewById(R.id.allCheck)).isChecked());
+        none.findViewById(R.id.kickBtn).performClick();
+        assertEquals("暂无成员", Clubs.toast());
+        none.findViewById(R.id.noticeBtn).performClick();
+        assertEquals("请先选择成员", Clubs.toast());
     }
 }

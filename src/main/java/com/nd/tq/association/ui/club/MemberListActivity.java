@@ -141,6 +141,10 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	public void allCheckEvent() {
+		if(memberAdapter == null) {
+			allCheck.setChecked(allCheckState);
+			return;
+		}
 		allCheckState = !allCheckState;
 		allCheck.setChecked(allCheckState);
 		List<MemberBean> list = memberAdapter.getList();
@@ -152,7 +156,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
 	
 	
 	private void submitKick() {
-		if(memberAdapter.getList().size() <= 0) {
+		if(memberAdapter == null || memberAdapter.getList().size() <= 0) {
 			ToastUtils.show(this, R.string.ass_noMember);
 		} else {
 			final JSONArray array = getCheckedIds();
@@ -182,6 +186,9 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
 	 */
 	public JSONArray getCheckedIds() {
 		JSONArray array = new JSONArray();
+		if(memberAdapter == null) {
+			return array;
+		}
 		for(MemberBean ab : memberAdapter.getList()) {
 			if(ab.isChecked()) {
 				array.put(ab.get_id());
