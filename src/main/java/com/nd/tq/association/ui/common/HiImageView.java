@@ -82,7 +82,7 @@ public class HiImageView extends ImageView {
      * @param progressListener 图片加载进度监听
      * @param defultId  默认图片id
      */
-    public void asyncLoadImage(String url, ImageLoadingListener listener,
+    public void asyncLoadImage(String url, final ImageLoadingListener listener,
             ImageLoadingProgressListener progressListener, int defultId) {
         // The view stays disabled while loading and after a failure or cancellation, and is
         // enabled only once a bitmap arrives, so clicks act only on a loaded image.
@@ -94,12 +94,18 @@ public class HiImageView extends ImageView {
                     public void onLoadingStarted(String uri, View view) {
                         // 禁用按钮
                         setEnabled(false);
+                        if (listener != null) {
+                            listener.onLoadingStarted(uri, view);
+                        }
                     }
 
                     @Override
                     public void onLoadingFailed(String uri, View view, FailReason failReason) {
                         // 加载失败时，禁用按钮
                         setEnabled(false);
+                        if (listener != null) {
+                            listener.onLoadingFailed(uri, view, failReason);
+                        }
                     }
 
                     @Override
@@ -107,11 +113,17 @@ public class HiImageView extends ImageView {
                         // This is the only path that re-enables the view; the next load's start
                         // disables it again.
                         setEnabled(true);
+                        if (listener != null) {
+                            listener.onLoadingComplete(uri, view, bitmap);
+                        }
                     }
 
                     @Override
                     public void onLoadingCancelled(String uri, View view) {
                         setEnabled(false);
+                        if (listener != null) {
+                            listener.onLoadingCancelled(uri, view);
+                        }
                     }
                 }, progressListener);
     }
