@@ -184,13 +184,11 @@ public class LoadView extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         int vid = v.getId();
         switch (vid) {
-        // These case labels are swapped against their comments. The no-data container id calls
-        // onLoadFail, but the click listener is set on noDataViewImg, so this case may never be
-        // reached. The fail container calls onNoNetClick.
-        case R.id.loadview_nodata_container: // 加载失败，重试
+        // Each case label matches a view whose click listener is set in initViews.
+        case R.id.loadview_loadFail_container: // 加载失败，重试
             doOnClickLoadFailView();
             break;
-        case R.id.loadview_loadFail_container: // 无网络，刷新
+        case R.id.loadview_nodata_img: // 无网络，刷新
             doOnClickNoNetView();
             break;
         default:
