@@ -234,6 +234,7 @@ public class ChatGroupPager extends BaseActivity implements View.OnClickListener
 	}
 
 	public void onEventMainThread(GroupList event) {
+		mGridView.onRefreshComplete();
 		if (event.isError()) {
 			ToastUtils.show(this, event.getUstr());
 		} else {
