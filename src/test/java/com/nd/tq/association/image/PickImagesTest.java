@@ -105,6 +105,20 @@ public class PickImagesTest extends AppTest {
         ImageView full = next().findViewById(R.id.imageShow_View);
         waitFor("the picked picture full screen", () -> full.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) full.getDrawable()).getBitmap().getPixel(10, 10) == Color.BLUE);
+
+        // a second visit: a pick made there still counts once another album is opened
+        pubGrid.performItemClick(pubGrid.getChildAt(2), 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_choose_dialog_firstbtn).performClick();
+        ImgSelectActivity again = (ImgSelectActivity) next();
+        GridView grid3 = again.findViewById(R.id.imgSelector_gridView);
+        waitFor("the fullest folder again", () -> grid3.getChildCount() == 4);
+        tap(grid3, 3);
+        assertEquals("确定(3/3)", ((Button) again.findViewById(R.id.imgSelector_confirmBtn)).getText().toString());
+        again.findViewById(R.id.common_title_leftview).performClick();
+        ListView rows2 = next().findViewById(R.id.imgSelector_ablumListView);
+        rows2.performItemClick(rows2.getChildAt(shots), shots, shots);
+        Activity shotsAgain = next();
+        assertEquals("确定(3/3)", ((Button) shotsAgain.findViewById(R.id.imgSelector_confirmBtn)).getText().toString());
     }
 
     /** The shown, tappable view with the id (the admin screen holds one panel per role). */

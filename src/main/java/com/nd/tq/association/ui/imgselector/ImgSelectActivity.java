@@ -52,10 +52,15 @@ public class ImgSelectActivity extends BaseActivity implements
         setContentView(R.layout.pager_imgselector_imgselect);
         registerBusEvent();
         mSelectorHelper = ImgSelectorHelper.getInstance();
-        // The helper is initialised and its selection cleared each time this screen is created, so
-        // each entry starts with nothing selected.
+        // The helper is initialised each time this screen is created. Only an entry from the caller,
+        // not from the album list, reloads the selection from the caller's list, so picks carry
+        // across albums.
         mSelectorHelper.init(mAppContext);
-        mSelectorHelper.resetSelectImgList();
+        ImgSelectorBundle selectorBundle = (ImgSelectorBundle) getIntent().getExtras()
+                .get(ImgSelectorBundle.BUNDLE_KEY);
+        if (!selectorBundle.isPageFromAlbum()) {
+            mSelectorHelper.resetSelectImgList();
+        }
         mInstance = this;
         init();
     }
