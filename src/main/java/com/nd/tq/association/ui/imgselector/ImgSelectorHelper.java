@@ -233,6 +233,7 @@ public class ImgSelectorHelper {
 				@Override
 				public void onDoTask(Object vlaue) {
 					String firstImage = null;
+					int totalCount = 0;
 
 					Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 					ContentResolver mContentResolver = mContext
@@ -279,7 +280,7 @@ public class ImgSelectorHelper {
 
 						// Counts files by extension in the whole folder, not by MediaStore rows,
 						// so the count can differ from what the query matched.
-						int picSize = parentFile.list(new FilenameFilter() {
+						String[] picFiles = parentFile.list(new FilenameFilter() {
 							@Override
 							public boolean accept(File dir, String filename) {
 								if (filename.endsWith(".jpg")
@@ -288,10 +289,14 @@ public class ImgSelectorHelper {
 									return true;
 								return false;
 							}
-						}).length;
-						// Adds to the largest single-folder count rather than the running total;
+						});
+						if (picFiles == null)
+							continue;
+						int picSize = picFiles.length;
+						// Adds to the running total;
 						// e.g. folders of 5 then 3 images give totals 5 and 8.
-						mScanInfo.setTotalCount(mScanInfo.getPicsSize() + picSize);
+						totalCount += picSize;
+						mScanInfo.setTotalCount(totalCount);
 						
 						imageFloder.setCount(picSize);
 						mAlbumList.add(imageFloder);
