@@ -1,9 +1,13 @@
 package com.nd.tq.association.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import com.nd.tq.association.ui.launcher.LauncherActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.AdvertActs;
 import stubs.backend.Backend;
@@ -45,5 +50,13 @@ public class LaunchAdvertTest extends AppTest {
         assertEquals("http://127.0.0.1/recruit.html", shown.getHref());
         assertEquals(Backend.HTTP_URL + "/file/" + image, shown.getImage_fid());
         assertEquals("loading", shown.getType());
+
+        // Back on the advert page: once the delay has passed, the main page has not opened.
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        ADActivity again = reach(ADActivity.class);
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        long end = SystemClock.uptimeMillis() + 4000;
+        waitFor("the delay", () -> again.isDestroyed() && SystemClock.uptimeMillis() > end);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

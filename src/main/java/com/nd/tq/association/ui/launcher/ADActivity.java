@@ -99,6 +99,12 @@ public class ADActivity extends BaseActivity{
 		startActivity(intent);
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 	
     
 
