@@ -146,5 +146,32 @@ public class EditProfileTest extends AppTest {
         back(main, edit);
         waitFor("the profile to show the change", () -> ProfileTest.text(main, R.id.personNameTxt).equals("棋王"));
         assertEquals("一局定胜负", ProfileTest.text(main, R.id.expandable_text));
+
+        // day 31, then a month of 30 days: the date shown and the birthday stored are the 30th, not the next month's 1st
+        me.findViewById(R.id.personLogoRlt).performClick();
+        PersonEditActivity again = (PersonEditActivity) next();
+        again.findViewById(R.id.ageRlt).performClick();
+        BirthdayActivity monthEnd = (BirthdayActivity) next();
+        View day2 = monthEnd.findViewById(R.id.dayPicker), month2 = monthEnd.findViewById(R.id.monthPicker);
+        waitFor("day 31", () -> { // the wheel takes a turn only once the last one has run out
+            day2.computeScroll();
+            if (ProfileTest.text(monthEnd, R.id.dateTxt).startsWith("2000年3月31日")) return true;
+            spin(day2);
+            return false;
+        });
+        spin(month2);
+        waitFor("April", () -> {
+            month2.computeScroll();
+            return ProfileTest.text(monthEnd, R.id.dateTxt).startsWith("2000年4月");
+        });
+        assertEquals("2000年4月30日", ProfileTest.text(monthEnd, R.id.dateTxt).substring(0, 10));
+        monthEnd.findViewById(R.id.submit).performClick();
+        back(again, monthEnd);
+        again.findViewById(R.id.common_title_rightview).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonAlertDialog_rightBtn).performClick();
+        waitFor("the update", again::isFinishing);
+        stored.setTimeInMillis(p.get("birthOn").getAsLong());
+        assertEquals(Calendar.APRIL, stored.get(Calendar.MONTH));
+        assertEquals(30, stored.get(Calendar.DATE));
     }
 }

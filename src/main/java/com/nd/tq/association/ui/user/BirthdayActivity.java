@@ -37,6 +37,8 @@ public class BirthdayActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         	year = newVal;
+    		dayPicker.setMaxValue(DateUtils.setMonthDays(year, month));
+    		day = dayPicker.getValue();
         	changeDateTitle();
         }
     };
@@ -55,6 +57,7 @@ public class BirthdayActivity extends BaseActivity implements View.OnClickListen
     		// The day range follows the chosen month so the day picker only offers days that month
     		// has.
     		dayPicker.setMaxValue(maxDay);
+    		day = dayPicker.getValue();
         	changeDateTitle();
         }
     };
