@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.RadioButton;
 
+import com.google.gson.JsonObject;
 import com.nd.tq.association.AppTest;
 import com.nd.tq.association.R;
 import com.nd.tq.association.ui.MainActivity;
@@ -43,7 +44,7 @@ public class CropHeadTest extends AppTest {
         new Canvas(image).drawRect(0, 0, 100, 600, red);
         new Canvas(image).drawRect(700, 0, 800, 600, red);
         Uri picked = Media.add("DCIM/Camera", "head.png", image);
-        PersonActs.addPerson("13800000051", "abc123", "小敏");
+        JsonObject me = PersonActs.addPerson("13800000051", "abc123", "小敏");
         MainActivity main = startLoggedIn("13800000051", "abc123");
         ((RadioButton) main.findViewById(R.id.main_myInfoRadio)).performClick();
         waitFor("my profile", () -> texts(main.findViewById(R.id.main_container)).contains("小敏"));
@@ -74,5 +75,21 @@ public class CropHeadTest extends AppTest {
             int c = head.getPixel(xy[0], xy[1]);
             assertTrue(Color.red(c) < 40 && Color.green(c) > 215);
         }
+
+        // pick again, cancel the crop, save: the cropped head stays, the uncropped image is not uploaded
+        main.findViewById(R.id.personLogoRlt).performClick();
+        PersonEditActivity again = (PersonEditActivity) next();
+        again.findViewById(R.id.headRlt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_choose_dialog_firstbtn).performClick();
+        Intent gallery2 = shadowOf(again).getNextStartedActivityForResult().intent;
+        shadowOf(again).receiveResult(gallery2, Activity.RESULT_OK, new Intent().setData(picked));
+        ImgCropActivity cancelled = (ImgCropActivity) next();
+        cancelled.findViewById(R.id.common_title_leftview).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+        shadowOf(again).receiveResult(cancelled.getIntent(), Activity.RESULT_CANCELED, shadowOf(cancelled).getResultIntent());
+        again.findViewById(R.id.common_title_rightview).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonAlertDialog_rightBtn).performClick();
+        waitFor("the update", again::isFinishing);
+        assertEquals(fid, me.get("headFid").getAsString());
     }
 }

@@ -62,6 +62,7 @@ public class PersonEditActivity extends BaseActivity implements View.OnClickList
     private YearsChooseDialog enrollOnDialog;
     private boolean gender;
     private String headPath;
+    private String prevHeadPath;
     private static final int PHOTO_REQUEST_TAKEPHOTO = 1; // 拍照
     private static final int PHOTO_REQUEST_GALLERY = 2; // 从相册中选择
     private static final int PHOTO_REQUEST_CROP = 3;
@@ -412,10 +413,12 @@ public class PersonEditActivity extends BaseActivity implements View.OnClickList
 
     private void handleResultForCrop(Intent data, int requestCode, int resultCode) {
         // The cropped image is read from CropUtil's path and replaces headPath. After a non-OK
-        // crop, headPath still holds the uncropped path chosen before.
+        // crop, headPath goes back to the value it had before the head image was tapped.
         if (resultCode == Activity.RESULT_OK) {
             headPath = CropUtil.getRealFilePath();
             ImageLoader.getInstance().displayImage(ImageLoaderUtil.getFilePath(headPath), imgLogo);
+        } else {
+            headPath = prevHeadPath;
         }
     }
 
@@ -440,6 +443,7 @@ public class PersonEditActivity extends BaseActivity implements View.OnClickList
      * The dialog is built on first use and kept for later taps.
      */
     private void handleHeadViewClick() {
+        prevHeadPath = headPath;
         if (mPhotodialog == null) {
             mPhotodialog = BottomChooseDialog.createDialog(this, true, null);
             mPhotodialog
