@@ -406,10 +406,16 @@ public class PersonOtherFragment extends BaseFragment implements View.OnClickLis
 				if (list == null || list.size() == 0) {
 					myClubGv.setVisibility(View.INVISIBLE);
 					myClubTip.setVisibility(View.VISIBLE);
+				} else {
+					myClubGv.setVisibility(View.VISIBLE);
+					myClubTip.setVisibility(View.GONE);
 				}
 				if (pb.getEvent_count() == 0) {
 					myActivityTxt.setVisibility(View.VISIBLE);
 					eventLlt.setVisibility(View.GONE);
+				} else {
+					myActivityTxt.setVisibility(View.GONE);
+					eventLlt.setVisibility(View.VISIBLE);
 				}
 			}
 			// Scrolls back to the top after the content size changes, such as when the club list
