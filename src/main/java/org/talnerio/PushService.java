@@ -94,6 +94,8 @@ public class PushService extends Service {
 
         TalneRio.getInstance().unregister(this);
 
+        unscheduleReconnect();
+
         if (mStarted) {
             stop();
         }
@@ -304,10 +306,10 @@ public class PushService extends Service {
     private void unscheduleReconnect() {
         synchronized (this) {
             if (scheduler != null && !scheduler.isShutdown()) {
-                // shutdown() still lets an already delayed task run by default, so a cancelled
-                // reconnect may still fire. Setting the field to null allows the next
+                // shutdownNow() also drops an already delayed task, so a cancelled reconnect
+                // does not fire. Setting the field to null allows the next
                 // scheduleReconnect to start fresh.
-                scheduler.shutdown();
+                scheduler.shutdownNow();
                 scheduler = null;
             }
         }
