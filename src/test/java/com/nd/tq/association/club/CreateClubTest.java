@@ -3,7 +3,10 @@ package com.nd.tq.association.club;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 
@@ -14,8 +17,10 @@ import com.nd.tq.association.image.Media;
 import com.nd.tq.association.ui.MainActivity;
 import com.nd.tq.association.ui.club.ClubInfoActivity;
 import com.nd.tq.association.ui.club.CreateClubActivity;
+import com.nd.tq.association.ui.common.img.ImgCropActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
@@ -32,6 +37,17 @@ public class CreateClubTest extends AppTest {
         Clubs.inTab(main, R.id.common_title_rightview).performClick();
         CreateClubActivity create = reach(CreateClubActivity.class);
 
+        create.findViewById(R.id.nextPageBtn).performClick();
+        assertEquals(create.getString(R.string.register_please_selectHeadImg), Clubs.toast());
+        // a picked logo whose crop is cancelled is still no logo
+        create.findViewById(R.id.imgLogo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_choose_dialog_firstbtn).performClick();
+        Intent gallery = shadowOf(create).getNextStartedActivityForResult().intent;
+        Clubs.started();
+        shadowOf(create).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(logo));
+        ImgCropActivity crop = reach(ImgCropActivity.class);
+        crop.findViewById(R.id.common_title_leftview).performClick();
+        shadowOf(create).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), null);
         create.findViewById(R.id.nextPageBtn).performClick();
         assertEquals(create.getString(R.string.register_please_selectHeadImg), Clubs.toast());
         Clubs.pickLogo(create, R.id.imgLogo, logo);

@@ -93,6 +93,7 @@ public class CreateClubActivity extends BaseActivity implements View.OnClickList
 	 * Path of the club logo image
 	 */
 	private String headPath;
+	private String prevHeadPath;
 	
 	private  CreateClubBean ccb;
 	@Override
@@ -343,12 +344,13 @@ public class CreateClubActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void handleResultForCrop(Intent data,int requestCode,int resultCode){
-		// A cancelled crop leaves headPath at the uncropped source image, which still counts as a
-		// chosen logo.
+		// A cancelled crop puts headPath back to the value it had before the logo was tapped.
 		if(resultCode == Activity.RESULT_OK) { 
 			headPath = CropUtil.getRealFilePath();
 			ImageLoader.getInstance().displayImage(ImageLoaderUtil.getFilePath(headPath), imgLogo);
-        } 
+        } else {
+			headPath = prevHeadPath;
+		}
 	}
 	
 	private void handleCropImg(){
@@ -364,6 +366,7 @@ public class CreateClubActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void handleHeadViewClick(){
+		prevHeadPath = headPath;
 		if (mPhotodialog == null) {
 			// The dialog and its callback are made once and reused on later taps.
 			mPhotodialog = BottomChooseDialog.createDialog(CreateClubActivity.this, true,null);
