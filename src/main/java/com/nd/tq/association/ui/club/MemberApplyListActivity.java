@@ -149,10 +149,14 @@ public class MemberApplyListActivity extends BaseActivity implements
 	 * from what the user sees after a reload.
 	 */
 	public void allCheckEvent() {
+		// memberAdapter is only assigned after the first successful load; until then the box
+		// keeps its state.
+		if (memberAdapter == null) {
+			allCheck.setChecked(allCheckState);
+			return;
+		}
 		allCheckState = !allCheckState;
 		allCheck.setChecked(allCheckState);
-		// memberAdapter is only assigned after the first successful load, so this is null before
-		// then.
 		List<ApplyListBean> list = memberAdapter.getList();
 		for (int i = 0; i < list.size(); i++) {
 			list.get(i).setChecked(allCheckState);
@@ -163,7 +167,7 @@ public class MemberApplyListActivity extends BaseActivity implements
 	private void submitThrough(final int isPass) {
 		// Empty list and empty selection get separate messages; nothing is sent without a
 		// confirmed, non-empty id array.
-		if (memberAdapter.getList().size() <= 0) {
+		if (memberAdapter == null || memberAdapter.getList().size() <= 0) {
 			ToastUtils.show(mContext, R.string.ass_noApply);
 		} else {
 			final JSONArray array = new JSONArray();
@@ -260,6 +264,9 @@ public class MemberApplyListActivity extends BaseActivity implements
 	 * string.
 	 */
 	private void run2Notice() {
+		if (memberAdapter == null) {
+			return;
+		}
 		JSONArray array = new JSONArray();
 		for (ApplyListBean ab : memberAdapter.getList()) {
 			if (ab.isChecked()) {
