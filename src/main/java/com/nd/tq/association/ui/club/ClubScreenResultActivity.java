@@ -79,8 +79,7 @@ public class ClubScreenResultActivity extends BaseActivity implements
 			
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isPullUpToRefresh = true;
-				// The page number is raised before the reply; a failed request does not step it
-				// back.
+				// The page number is raised before the reply; a failed request steps it back.
 				pageNum++;
 				requestData();
 			}});
@@ -153,6 +152,9 @@ public class ClubScreenResultActivity extends BaseActivity implements
 				ClublistResponse cResponse = ClublistResponse.praseJson(data,
 						ClublistResponse.class);
 				if (cResponse.isError()) {
+					if (isPullUpToRefresh && pageNum > 0) {
+						pageNum--;
+					}
 					clubSResultLv.onRefreshComplete();
 					ToastUtils.show(mContext, R.string.ass_getClublist_fail);
 				} else {
@@ -181,6 +183,9 @@ public class ClubScreenResultActivity extends BaseActivity implements
 
 			@Override
 			public void onFail(Status status) {
+				if (isPullUpToRefresh && pageNum > 0) {
+					pageNum--;
+				}
 				ToastUtils.show(ClubScreenResultActivity.this, status.getMsg());
 				clubSResultLv.onRefreshComplete();
 			}
