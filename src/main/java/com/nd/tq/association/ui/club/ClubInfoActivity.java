@@ -797,8 +797,13 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
         mPeopleView.setText(item.getApply_count() + "");
         mInfoView.setText(item.getDescribe());
         mPrizesView.setText(item.getFavour_count() + "");
-        // Requires at least one poster image. An empty array throws here, before the try block.
-        String url = ImgUrlUtil.getImgUrl(item.getPosterImage()[0]);
+        // The first poster image is shown; an item with no posters keeps a null URL and shows the
+        // default image.
+        String url = null;
+        if (item.getPosterImage() != null && item.getPosterImage().length > 0)
+        {
+            url = ImgUrlUtil.getImgUrl(item.getPosterImage()[0]);
+        }
         // 加图片 异常处理
         try
         {
@@ -831,8 +836,12 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
                 TimeUtil.getStringTime(item.getStartTime(), ClubInfoActivity.TIME_FORMAT) + "-"
                         + TimeUtil.getStringTime(item.getEndTime(), ClubInfoActivity.TIME_FORMAT);
         mTimeView.setText(timeRange);
-        // Requires at least one poster image, as in initActiveView.
-        String url = ImgUrlUtil.getImgUrl(item.getPosterImage()[0]);
+        // No poster image gives a null URL, as in initActiveView.
+        String url = null;
+        if (item.getPosterImage() != null && item.getPosterImage().length > 0)
+        {
+            url = ImgUrlUtil.getImgUrl(item.getPosterImage()[0]);
+        }
         // 加图片 异常处理
         try
         {

@@ -472,8 +472,12 @@ public class PersonOtherFragment extends BaseFragment implements View.OnClickLis
 		mPeopleView.setText(item.getApply_count() + "");
 		mInfoView.setText(item.getDescribe());
 		mPrizesView.setText(item.getFavour_count() + "");
-		// Only the first poster image is shown.
-		String url = ImgUrlUtil.getImgUrl(item.getPosterImage()[0]);
+		// Only the first poster image is shown; an item with no posters keeps a null URL and
+		// shows the default image.
+		String url = null;
+		if (item.getPosterImage() != null && item.getPosterImage().length > 0) {
+			url = ImgUrlUtil.getImgUrl(item.getPosterImage()[0]);
+		}
 
 		// OutOfMemoryError is caught separately from Exception, so a large poster cannot end the
 		// screen.
