@@ -127,11 +127,12 @@ public class ActCommentListPager extends BaseActivity implements android.view.Vi
 	
 	private void handleUploadComment(String content) {
 		// Visitors are sent to login instead of posting; the typed text stays in the box.
-		if(mUser.isVisitor()) {
+		User user = mHelper.getCurUser();
+		if(user.isVisitor()) {
 			ToastUtils.show(this, "评论前请先登录");
 			startActivity(new Intent(this, LoginActivity.class));
 		}else {
-			mActMgr.uploadComment(mActId,mUser.get_id(),content);
+			mActMgr.uploadComment(mActId,user.get_id(),content);
 		}
 		
 	}

@@ -242,13 +242,14 @@ public class ActShowDetailPager extends BaseActivity implements View.OnClickList
 
     private void handleUploadComment(String comment) {
         // Visitors are sent to login instead of uploading. The typed text stays in the box.
-        if (mUser.isVisitor()) {
+        User user = mHelper.getCurUser();
+        if (user.isVisitor()) {
             ToastUtils.show(this, "评论前请先登录");
             startActivity(new Intent(ActShowDetailPager.this,
                     LoginActivity.class));
         } else {
             mActMgr.uploadCommentShow(mActShow.get_id(),
-                    mUser.get_id(), comment);
+                    user.get_id(), comment);
         }
     }
 
