@@ -24,7 +24,7 @@ import com.velmemex.lib.WaterPullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J32: a category of the home grid lists its activities by pages; the search refuses an empty keyword and pages its results;
+/** A category of the home grid lists its activities by pages; the search refuses an empty keyword and pages its results;
  * an activity deleted from the category list leaves that list, the others staying. */
 public class ActCategorySearchTest extends AppTest {
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 
 import stubs.backend.Store;
 
-/** J35: an activity's comments by pages of 10, an empty comment refused, a new one stored and put on top. */
+/** An activity's comments by pages of 10, an empty comment refused, a new one stored and put on top. */
 public class ActCommentTest extends AppTest {
     @Test
     public void commentsArePagedAndANewOneIsStored() {

@@ -27,7 +27,7 @@ import java.util.List;
 import stubs.backend.Backend;
 import stubs.backend.EventActs;
 
-/** J33: an offline activity's detail, opened from the home list: its data, the first comments, favour and its cancel, share, the club link. */
+/** An offline activity's detail, opened from the home list: its data, the first comments, favour and its cancel, share, the club link. */
 public class ActDetailTest extends AppTest {
     @Test
     public void detailShowsTheActivityAndFavoursSharesAndLinksTheClub() {

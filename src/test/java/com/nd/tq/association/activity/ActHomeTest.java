@@ -32,7 +32,7 @@ import stubs.backend.AdvertActs;
 import stubs.backend.EventActs;
 import stubs.backend.Store;
 
-/** J31: the activities tab shows the banner, the category grid, the recommended and online activities and the offline list by pages. */
+/** The activities tab shows the banner, the category grid, the recommended and online activities and the offline list by pages. */
 public class ActHomeTest extends AppTest {
     @Test
     public void homeShowsStoredActivitiesAndPagesTheOfflineList() {

@@ -26,7 +26,7 @@ import stubs.backend.EventActs;
 import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 
-/** J42: a club's offline and online activities, a person's joined ones, and those of the clubs one belongs to. */
+/** A club's offline and online activities, a person's joined ones, and those of the clubs one belongs to. */
 public class ActListsTest extends AppTest {
 
     @Test

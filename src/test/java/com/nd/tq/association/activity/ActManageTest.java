@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Store;
 
-/** J37: an admin approves a checking activity (the status reaching the detail and the list), recommends it and cancels that, then deletes it. */
+/** An admin approves a checking activity (the status reaching the detail and the list), recommends it and cancels that, then deletes it. */
 public class ActManageTest extends AppTest {
     @Test
     public void adminApprovesRecommendsAndDeletes() {

@@ -27,7 +27,7 @@ import java.util.List;
 import stubs.backend.EventActs;
 import stubs.backend.Store;
 
-/** J36: the creator sees the registrants with their phones, and a notice reaches only the ones chosen (none chosen refused). */
+/** The creator sees the registrants with their phones, and a notice reaches only the ones chosen (none chosen refused). */
 public class ActMemberNoticeTest extends AppTest {
     @Test
     public void creatorNotifiesTheChosenRegistrants() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import stubs.backend.Store;
 
-/** J34: registering from the detail: name and phone required, the registration stored, the detail counting it. */
+/** Registering from the detail: name and phone required, the registration stored, the detail counting it. */
 public class ActRegisterTest extends AppTest {
     @Test
     public void registrationIsStoredAndCounted() {

@@ -45,7 +45,7 @@ import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
 /**
- * J39: editing an approved activity: club, type, name, description and posters locked, posters kept by id, event/update; one
+ * Editing an approved activity: club, type, name, description and posters locked, posters kept by id, event/update; one
  * under review takes gallery photos after its poster, previews them, tells a failed upload, and its banner then shows its dots.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

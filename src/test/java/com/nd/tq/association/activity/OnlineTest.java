@@ -26,7 +26,7 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J40: the online activities, a work uploaded to one (text required, photos), its detail with comments and favour. */
+/** The online activities, a work uploaded to one (text required, photos), its detail with comments and favour. */
 public class OnlineTest extends AppTest {
 
     @Test

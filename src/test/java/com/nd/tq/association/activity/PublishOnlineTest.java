@@ -23,7 +23,7 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J38 and J39 online: publishing from the club's admin screen (no type nor place asked), then editing it as online. */
+/** Publishing an online activity from the club's admin screen (no type nor place asked), then editing it as online. */
 public class PublishOnlineTest extends AppTest {
 
     @Test

@@ -30,7 +30,7 @@ import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
 /**
- * J38: publishing an offline activity (reached from the sponsorship form when one has none), its checks in the code's order
+ * Publishing an offline activity (reached from the sponsorship form when one has none), its checks in the code's order
  * and start before end, up to 3 photos uploaded, then the user's list shows it.
  */
 public class PublishTest extends AppTest {

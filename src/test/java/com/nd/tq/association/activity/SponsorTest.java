@@ -29,7 +29,7 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J41: the sponsorship tabs (the companies tab showing the error of a failed load), an application with its seven fields required in order, and the club's requests as they move. */
+/** The sponsorship tabs (the companies tab showing the error of a failed load), an application with its seven fields required in order, and the club's requests as they move. */
 public class SponsorTest extends AppTest {
 
     @Test

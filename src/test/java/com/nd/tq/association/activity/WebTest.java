@@ -15,7 +15,7 @@ import org.junit.Test;
 import stubs.backend.AdvertActs;
 import stubs.backend.PersonActs;
 
-/** J43: a link banner of the activities tab opens its page in ActWebPager, titled by the advert. */
+/** A link banner of the activities tab opens its page in ActWebPager, titled by the advert. */
 public class WebTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J28: the creator approves one chosen applicant from the list (none chosen is refused) and refuses another from its review screen. */
+/** The creator approves one chosen applicant from the list (none chosen is refused) and refuses another from its review screen. */
 public class ApplyReviewTest extends AppTest {
 
     @Test

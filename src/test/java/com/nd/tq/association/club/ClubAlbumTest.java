@@ -30,7 +30,7 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J26: a member's album: a pick over the 150-photo limit is refused, one within it is uploaded photo by photo; the pager shows them. */
+/** A member's album: a pick over the 150-photo limit is refused, one within it is uploaded photo by photo; the pager shows them. */
 public class ClubAlbumTest extends AppTest {
 
     /** Picks the first n photos in the in-app picker the album opens and hands them back. */

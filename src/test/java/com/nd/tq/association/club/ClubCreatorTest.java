@@ -22,7 +22,7 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J27 and J25 for the creator: panel A caps 150 applications at "99+" and sends a notice to all, the home changes the logo, panel B edits the club's data. */
+/** For the creator: panel A caps 150 applications at "99+" and sends a notice to all, the home changes the logo, panel B edits the club's data. */
 public class ClubCreatorTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J25: a visitor's club home, computed from the club's data, applies to join with a reason (the button then waits) and shares; its seventh of eight members gets 群聊, the menu and a grid of six. */
+/** A visitor's club home, computed from the club's data, applies to join with a reason (the button then waits) and shares; its seventh of eight members gets 群聊, the menu and a grid of six. */
 public class ClubInfoTest extends AppTest {
 
     @Test

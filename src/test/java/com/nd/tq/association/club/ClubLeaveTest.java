@@ -17,7 +17,7 @@ import org.junit.Test;
 import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 
-/** J27 for a member: the home's menu opens panel B with the member's rows; leaving, after its dialog, takes the member out. */
+/** For a member: the home's menu opens panel B with the member's rows; leaving, after its dialog, takes the member out. */
 public class ClubLeaveTest extends AppTest {
 
     @Test

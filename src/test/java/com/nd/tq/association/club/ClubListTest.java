@@ -17,7 +17,7 @@ import org.junit.Test;
 import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 
-/** J22: the three club lists computed from membership, paged, and the row tap that picks the screen by role. */
+/** The three club lists computed from membership, paged, and the row tap that picks the screen by role. */
 public class ClubListTest extends AppTest {
 
     @Test

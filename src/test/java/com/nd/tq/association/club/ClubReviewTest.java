@@ -19,7 +19,7 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J27 (admin panel A for a manager, its ninth member, with the leave row): a club awaiting review is approved, then dissolved, each after its dialog; its members are told. */
+/** Admin panel A for a manager (its ninth member, with the leave row): a club awaiting review is approved, then dissolved, each after its dialog; its members are told. */
 public class ClubReviewTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import stubs.backend.PersonActs;
 import stubs.backend.SchoolActs;
 import stubs.backend.Store;
 
-/** J23: a keyword search (an empty one refused) and the filter screen, with results computed by the backend. */
+/** A keyword search (an empty one refused) and the filter screen, with results computed by the backend. */
 public class ClubSearchTest extends AppTest {
 
     static JsonObject club(String creator, String title, String level, String label) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J24: the two-page form, each field required in the code's order, a picked logo uploaded, then group/apply; the club shows as created. */
+/** The two-page form, each field required in the code's order, a picked logo uploaded, then group/apply; the club shows as created. */
 public class CreateClubTest extends AppTest {
 
     @Test

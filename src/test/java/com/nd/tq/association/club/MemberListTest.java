@@ -21,7 +21,7 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J29: the creator's member list removes a chosen member and sends a notice to another (title and body required). */
+/** The creator's member list removes a chosen member and sends a notice to another (title and body required). */
 public class MemberListTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.List;
 import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 
-/** J30: my created and joined clubs from the "me" tab, another member's clubs from the profile; rows open by role. */
+/** My created and joined clubs from the "me" tab, another member's clubs from the profile; rows open by role. */
 public class MyClubsTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 import stubs.backend.AdvertActs;
 import stubs.backend.ChatActs;
 
-/** J48: the activity banner opens the activity rooms; a member enters a room during its time, and the waiting room. */
+/** The activity banner opens the activity rooms; a member enters a room during its time, and the waiting room. */
 public class ChatRoomsTest extends ImBase {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.GroupActs;
 import stubs.backend.Store;
 
-/** J46: chat settings: a muted conversation is stored but not notified, clearing history (after which older pages can still be pulled), the links; a club chat and its members. */
+/** Chat settings: a muted conversation is stored but not notified, clearing history (after which older pages can still be pulled), the links; a club chat and its members. */
 public class ChatSetTest extends ImBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.util.List;
 
 
-/** J45: two users chat; the history comes 10 at a time (pull down for more); the app's user answers with text and a smiley from the panel, the other user answers back. */
+/** Two users chat; the history comes 10 at a time (pull down for more); the app's user answers with text and a smiley from the panel, the other user answers back. */
 public class ChatTest extends ImBase {
 
     @Test

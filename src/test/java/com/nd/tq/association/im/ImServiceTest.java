@@ -23,7 +23,7 @@ import java.util.List;
 
 import stubs.backend.GroupActs;
 
-/** J44: the ImService that boot starts, with no screen open, stores and notifies what the server pushes: private and club chat, a club notice, the club dissolved (a forced logout: users/MultiLoginTest). */
+/** The ImService that boot starts, with no screen open, stores and notifies what the server pushes: private and club chat, a club notice, the club dissolved (a forced logout: users/MultiLoginTest). */
 public class ImServiceTest extends ImBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubs.backend.GroupActs;
 
-/** J47: the conversation list with unread counts and the tab's unread dot; the notices with their read state. */
+/** The conversation list with unread counts and the tab's unread dot; the notices with their read state. */
 public class MsgListTest extends ImBase {
 
     @Test

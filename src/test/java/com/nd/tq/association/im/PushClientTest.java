@@ -30,14 +30,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J49: the push client against the MQTT broker of the manifest's uri (Debian's mosquitto on 127.0.0.1:1883). */
+/** The push client against the MQTT broker of the manifest's uri (Debian's mosquitto on 127.0.0.1:1883). */
 @RunWith(RobolectricTestRunner.class)
 public class PushClientTest {
 
     @Test
     public void pushServiceConnectsSubscribesDeliversAndReconnects() {
         Application app = RuntimeEnvironment.getApplication();
-        String me = "t49-" + System.nanoTime(), topic = "talnerio/test/" + me;
+        String me = "push-" + System.nanoTime(), topic = "talnerio/test/" + me;
         TalneRio rio = TalneRio.getInstance();
         List<String> handled = Collections.synchronizedList(new ArrayList<>()), plugin = new ArrayList<>();
         rio.addPlugin(new Plugin() {

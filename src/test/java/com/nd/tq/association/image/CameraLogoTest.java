@@ -34,7 +34,7 @@ import java.io.FileInputStream;
 
 import stubs.backend.PersonActs;
 
-/** J51: a new club's logo from the camera: the photo the camera writes where CameraUtil asked is cropped for the logo. */
+/** A new club's logo from the camera: the photo the camera writes where CameraUtil asked is cropped for the logo. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Media.Decoding.class)
 public class CameraLogoTest extends AppTest {

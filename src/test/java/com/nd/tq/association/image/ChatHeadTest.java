@@ -33,7 +33,7 @@ import stubs.backend.Backend;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J52: a sender's head in the conversation list, fetched by URL from the server through ProfileImageCacheManager, kept in its caches. */
+/** A sender's head in the conversation list, fetched by URL from the server through ProfileImageCacheManager, kept in its caches. */
 public class ChatHeadTest extends AppTest {
 
     @Test

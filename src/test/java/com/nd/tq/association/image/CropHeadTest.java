@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J51: the profile head from the gallery, cropped (the centred square, 300x300), uploaded and stored as the person's head. */
+/** The profile head from the gallery, cropped (the centred square, 300x300), uploaded and stored as the person's head. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Media.Decoding.class)
 public class CropHeadTest extends AppTest {

@@ -35,8 +35,8 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 
 /**
- * J50: the publish screen's gallery opens the in-app picker on the fullest folder; picks up to 3 across folders, checked in
- * the preview, come back to its grid. J52: a picked picture opens full screen (ImgShowActivity).
+ * The publish screen's gallery opens the in-app picker on the fullest folder; picks up to 3 across folders, checked in
+ * the preview, come back to its grid. A picked picture opens full screen (ImgShowActivity).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickImagesTest extends AppTest {

@@ -32,7 +32,7 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J52: an activity's pictures, loaded by URL from the server, swiped through full screen in the detail's ImgPreviewView. */
+/** An activity's pictures, loaded by URL from the server, swiped through full screen in the detail's ImgPreviewView. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowImagesTest extends AppTest {
 

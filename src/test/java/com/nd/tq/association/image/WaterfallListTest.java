@@ -27,7 +27,7 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J53: the activities tab's waterfall list: pages of 10 loaded by pulling up, a pull down reloads, a tap opens the row's activity (header counted). */
+/** The activities tab's waterfall list: pages of 10 loaded by pulling up, a pull down reloads, a tap opens the row's activity (header counted). */
 public class WaterfallListTest extends AppTest {
 
     @Test

@@ -30,7 +30,7 @@ import stubs.backend.AdvertActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J6: the activity tab's banner shows the stored adverts; tapping the survey opens AdviseActivity's vertical pager of its five pages; reloaded, it keeps one dot an advert. */
+/** The activity tab's banner shows the stored adverts; tapping the survey opens AdviseActivity's vertical pager of its five pages; reloaded, it keeps one dot an advert. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdvertBannerTest extends AppTest {
 

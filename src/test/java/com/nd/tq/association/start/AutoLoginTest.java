@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.Backend;
 
-/** J3: a user logged in on an earlier run starts the app: the splash connects, logs the device in, then the advert and the main screen. */
+/** A user logged in on an earlier run starts the app: the splash connects, logs the device in, then the advert and the main screen. */
 public class AutoLoginTest extends AppTest {
 
     @Test

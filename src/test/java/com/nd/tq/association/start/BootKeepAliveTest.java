@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J8: after boot, ImService logs the device in; Minder pings an idle connection and reconnects when a reply is late. */
+/** After boot, ImService logs the device in; Minder pings an idle connection and reconnects when a reply is late. */
 public class BootKeepAliveTest extends AppTest {
 
     @Test

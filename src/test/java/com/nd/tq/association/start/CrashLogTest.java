@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J10: Logger appends its lines to the log file; an uncaught exception is written to a crash log and the pages close.
+/** Logger appends its lines to the log file; an uncaught exception is written to a crash log and the pages close.
  * (Robolectric makes the manifest's receivers before the application, so APIConnection keeps no earlier handler to pass crashes
  * on to once it connects: the crash comes on the guide, before the splash connects.) */
 public class CrashLogTest extends AppTest {

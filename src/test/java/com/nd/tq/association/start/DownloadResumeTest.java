@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubs.backend.Backend;
 import stubs.backend.ServerActs;
 
-/** J7's download: DownloadMgr paused mid-file goes on from the bytes it has (an HTTP Range) and ends with the whole file. */
+/** The version update's download: DownloadMgr paused mid-file goes on from the bytes it has (an HTTP Range) and ends with the whole file. */
 public class DownloadResumeTest extends AppTest {
     private final String url = Backend.HTTP_URL + "/apk";
     private final List<int[]> seen = new CopyOnWriteArrayList<>(); // status, bytes so far

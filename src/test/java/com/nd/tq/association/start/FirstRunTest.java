@@ -16,7 +16,7 @@ import com.nd.tq.association.ui.user.login.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1 and J2: the first start pages through the guide to the splash; later starts go straight to the splash. */
+/** The first start pages through the guide to the splash; later starts go straight to the splash. */
 public class FirstRunTest extends AppTest {
 
     @Test

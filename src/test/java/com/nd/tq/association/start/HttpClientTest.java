@@ -28,7 +28,7 @@ import stubs.backend.Backend;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J9: AqueryRequestClient posts forms to the replacement's /api, keeps the session cookie across clients, and uploads a file. */
+/** AqueryRequestClient posts forms to the replacement's /api, keeps the session cookie across clients, and uploads a file. */
 public class HttpClientTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import stubs.backend.Backend;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J4: the launch advert fetched on one run shows on the next start, counts down its skip label, and a tap opens its link. */
+/** The launch advert fetched on one run shows on the next start, counts down its skip label, and a tap opens its link. */
 public class LaunchAdvertTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.talnerio.TalneRio;
 
 import stubs.backend.PersonActs;
 
-/** J5 and J2's overlays: the main screen's first-visit guides, the unread dot, and Back pressed twice to exit. */
+/** The main screen's first-visit guides, the unread dot, and Back pressed twice to exit. */
 public class MainScreenTest extends AppTest {
 
     @Test

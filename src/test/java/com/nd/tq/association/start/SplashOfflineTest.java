@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 offline: the splash finds no network and offers retry and quit; retrying once online goes on to the login. */
+/** The splash finds no network and offers retry and quit; retrying once online goes on to the login. */
 public class SplashOfflineTest extends AppTest {
 
     @Test

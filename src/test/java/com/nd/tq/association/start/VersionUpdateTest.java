@@ -34,7 +34,7 @@ import java.util.Random;
 import stubs.backend.ServerActs;
 
 /**
- * J7: the splash's version check. An optional update downloads behind the app (notification, then an install notice) while the
+ * The splash's version check. An optional update downloads behind the app (notification, then an install notice) while the
  * start goes on; a forced one holds the splash with a progress dialog until the APK is in, then asks to install it.
  */
 public class VersionUpdateTest extends AppTest {

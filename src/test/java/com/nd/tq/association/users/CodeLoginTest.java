@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J12: login by SMS code; the code the server sent is checked, a wrong one refused. */
+/** Login by SMS code; the code the server sent is checked, a wrong one refused. */
 public class CodeLoginTest extends AppTest {
 
     @Test

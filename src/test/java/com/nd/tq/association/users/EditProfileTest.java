@@ -38,7 +38,7 @@ import java.util.Calendar;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J21: the profile edited (nick, introduction, gender, birthday, enrolment, a camera head photo cropped) is stored, shown and kept. */
+/** The profile edited (nick, introduction, gender, birthday, enrolment, a camera head photo cropped) is stored, shown and kept. */
 public class EditProfileTest extends AppTest {
 
     /** Types a text into a PersonEdit*Activity opened from a row and hands its result back. */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J13: forgotten password reset by SMS code; then the old password is refused and the new one logs in. */
+/** Forgotten password reset by SMS code; then the old password is refused and the new one logs in. */
 public class ForgetPwdTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import stubs.backend.EventActs;
 import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 
-/** J11: "先逛逛" logs in with the guest account of the server's starting data, a visitor that the me tab and registering send to log in. */
+/** "先逛逛" logs in with the guest account of the server's starting data, a visitor that the me tab and registering send to log in. */
 public class GuestLoginTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.PersonActs;
 
-/** J11: login by phone and password, each format check with its message, a wrong password refused. */
+/** Login by phone and password, each format check with its message, a wrong password refused. */
 public class LoginTest extends AppTest {
 
     @Test

@@ -31,7 +31,7 @@ import stubs.backend.EventActs;
 import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 
-/** J20: a member list opens another member's profile: info, the first two activities, clubs, private chat. */
+/** A member list opens another member's profile: info, the first two activities, clubs, private chat. */
 public class MemberInfoTest extends AppTest {
 
     static JsonObject event(String groupId, String creatorId, String title) {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J14: change password from settings; the same password and a wrong old password are refused. */
+/** Change password from settings; the same password and a wrong old password are refused. */
 public class ModifyPwdTest extends AppTest {
 
     @Test

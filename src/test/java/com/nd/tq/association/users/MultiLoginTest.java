@@ -26,7 +26,7 @@ import java.net.URI;
 import stubs.backend.Backend;
 import stubs.backend.PersonActs;
 
-/** J17: the same account logs in on a second device; the first is pushed off and offered to log in again. */
+/** The same account logs in on a second device; the first is pushed off and offered to log in again. */
 public class MultiLoginTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** J19: the "me" tab shows the profile with the counts the backend computes, refreshes on a pull, and links on. */
+/** The "me" tab shows the profile with the counts the backend computes, refreshes on a pull, and links on. */
 public class ProfileTest extends AppTest {
 
     static void apply(String eventId, String personId) {

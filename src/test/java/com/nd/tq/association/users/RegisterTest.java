@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 
 import stubs.backend.Store;
 
-/** J15: register by phone with the register code, head photo, school from the area's list and school feedback; the new account is logged in. */
+/** Register by phone with the register code, head photo, school from the area's list and school feedback; the new account is logged in. */
 public class RegisterTest extends AppTest {
 
     @Test

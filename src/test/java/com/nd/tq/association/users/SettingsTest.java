@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.PersonActs;
 
-/** J18: the settings screen of the "me" tab opens the password change and logs out, back to the login screen. */
+/** The settings screen of the "me" tab opens the password change and logs out, back to the login screen. */
 public class SettingsTest extends AppTest {
 
     @Test

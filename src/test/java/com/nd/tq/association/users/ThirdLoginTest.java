@@ -22,7 +22,7 @@ import cn.sharesdk.framework.ShareSDK;
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
-/** J16: Weibo login of an account the server does not know goes to registration with its profile, which registers it. */
+/** Weibo login of an account the server does not know goes to registration with its profile, which registers it. */
 public class ThirdLoginTest extends AppTest {
 
     @Test
