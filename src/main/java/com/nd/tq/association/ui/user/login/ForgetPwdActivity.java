@@ -9,6 +9,7 @@ import com.android.smart.utils.ToastUtils;
 import com.android.smart.view.ClearEditText;
 import com.android.smart.view.CountTimeBtn;
 import com.nd.tq.association.R;
+import com.nd.tq.association.constant.Constant;
 import com.nd.tq.association.core.user.CheckUtil;
 import com.nd.tq.association.core.user.model.Code;
 import com.nd.tq.association.core.user.model.ModifyPwd;
@@ -63,7 +64,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 		mCommitBtn = (Button) findViewById(R.id.forgetpwd_btn);
 		mGetCodeBtn = (CountTimeBtn) findViewById(R.id.forgetpwd_getcodeBtn);
 		mGetCodeBtn.setView(getString(R.string.get_code),
-                getString(R.string.reget_code), 60000);
+                getString(R.string.reget_code), Constant.VERIFY_COUNT_TIME);
 
 		mGetCodeBtn.setOnClickListener(this);
 		mCommitBtn.setOnClickListener(this);

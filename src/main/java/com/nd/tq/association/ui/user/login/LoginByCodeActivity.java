@@ -11,6 +11,7 @@ import com.android.smart.utils.ToastUtils;
 import com.android.smart.view.ClearEditText;
 import com.android.smart.view.CountTimeBtn;
 import com.nd.tq.association.R;
+import com.nd.tq.association.constant.Constant;
 import com.nd.tq.association.core.user.CheckUtil;
 import com.nd.tq.association.core.user.model.Code;
 import com.nd.tq.association.core.user.model.User;
@@ -69,7 +70,7 @@ public class LoginByCodeActivity extends BaseActivity implements
 		mLoginBtn = (Button) findViewById(R.id.login_btn);
 		mGetCodeBtn = (CountTimeBtn) findViewById(R.id.login_getcodeBtn);
 		mGetCodeBtn.setView(getString(R.string.get_code),
-                getString(R.string.reget_code), 60000);
+                getString(R.string.reget_code), Constant.VERIFY_COUNT_TIME);
 
 		mGetCodeBtn.setOnClickListener(this);
 		mLoginBtn.setOnClickListener(this);

@@ -10,6 +10,7 @@ import com.android.smart.utils.ToastUtils;
 import com.android.smart.view.ClearEditText;
 import com.android.smart.view.CountTimeBtn;
 import com.nd.tq.association.R;
+import com.nd.tq.association.constant.Constant;
 import com.nd.tq.association.constant.IntentConstant;
 import com.nd.tq.association.core.user.CheckUtil;
 import com.nd.tq.association.core.user.model.Code;
@@ -53,7 +54,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mCodeEdit = (ClearEditText) findViewById(R.id.register_codeEdit);
 		mPwdEdit = (ClearEditTextPwd) findViewById(R.id.register_pwdEdit);
 		mGetCodeBtn = (CountTimeBtn) findViewById(R.id.register_getcodeBtn);
-		mGetCodeBtn.setView(getString(R.string.get_code), getString(R.string.reget_code), 60000);
+		mGetCodeBtn.setView(getString(R.string.get_code), getString(R.string.reget_code), Constant.VERIFY_COUNT_TIME);
 		Button nextBtn = (Button) findViewById(R.id.register_nextBtn);
 
 		mGetCodeBtn.setOnClickListener(this);
