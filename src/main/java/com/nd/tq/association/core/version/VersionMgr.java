@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.android.smart.app.AppManager;
 import com.android.smart.download.DownloadInfo;
 import com.android.smart.download.DownloadMgr;
+import com.android.smart.download.Downloads;
 import com.android.smart.http.Request;
 import com.android.smart.http.RequestParams;
 import com.android.smart.http.Response;
@@ -266,20 +267,20 @@ public class VersionMgr extends BaseMgr {
 	public void onEventMainThread(DownloadInfo downloadInfo) {
 		int status = downloadInfo.getStatus();
 		switch (status) {
-		case 2:// 开始
+		case Downloads.STATUS_START:// 开始
 			handleOnStart(downloadInfo);
 			break;
-		case 3:// 下载中
+		case Downloads.STATUS_DOWNLOADING:// 下载中
 			handleOnDownloading(downloadInfo);
 			break;
-		case 4:
-		case 7:// 暂停/取消
+		case Downloads.STATUS_PAUSE:
+		case Downloads.STATUS_CANCEL:// 暂停/取消
 			handleOnCancel(downloadInfo);
 			break;
-		case 5:// 成功
+		case Downloads.STATUS_SUCCESS:// 成功
 			handleOnSuccess(downloadInfo);
 			break;
-		case 6:// 失败
+		case Downloads.STATUS_FAIL:// 失败
 			handleOnFail(downloadInfo);
 			break;
 		default:
