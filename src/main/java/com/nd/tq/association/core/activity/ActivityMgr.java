@@ -607,9 +607,9 @@ public class ActivityMgr extends BaseMgr{
 			public void onFail(Status status) {
 				RecommonActivityList result = new RecommonActivityList();
 				result.setFail(true);
-				// Only status 3 carries a message meant for the user. Any other status shows the
-				// generic load-failure text.
-				if(status.getStatus() == 3){
+				// Only STATUS_DATA_ERROR carries a message meant for the user. Any other status
+				// shows the generic load-failure text.
+				if(status.getStatus() == Status.STATUS_DATA_ERROR){
 					result.setUstr(status.getMsg());
 				}else {
 					result.setUstr(mContext.getString(R.string.actList_loadFail));
@@ -648,7 +648,7 @@ public class ActivityMgr extends BaseMgr{
 			public void onFail(Status status) {
 				OnlineActivityList result = new OnlineActivityList();
 				result.setFail(true);
-				if(status.getStatus() == 3){
+				if(status.getStatus() == Status.STATUS_DATA_ERROR){
 					result.setUstr(status.getMsg());
 				}else {
 					result.setUstr(mContext.getString(R.string.actList_loadFail));
@@ -689,7 +689,7 @@ public class ActivityMgr extends BaseMgr{
 			public void onFail(Status status) {
 				OfflineActivityList result = new OfflineActivityList();
 				result.setFail(true);
-				if(status.getStatus() == 3){
+				if(status.getStatus() == Status.STATUS_DATA_ERROR){
 					result.setUstr(status.getMsg());
 				}else {
 					result.setUstr(mContext.getString(R.string.actList_loadFail));
@@ -726,7 +726,7 @@ public class ActivityMgr extends BaseMgr{
 			public void onFail(Status status) {
 				ActivityShowList result = new ActivityShowList();
 				result.setFail(true);
-				if(status.getStatus() == 3){
+				if(status.getStatus() == Status.STATUS_DATA_ERROR){
 					result.setUstr(status.getMsg());
 				}else {
 					result.setUstr(mContext.getString(R.string.actList_loadFail));
@@ -775,7 +775,7 @@ public class ActivityMgr extends BaseMgr{
 			public void onFail(Status status) {
 				OnlineActivityList result = new OnlineActivityList();
 				result.setFail(true);
-				if(status.getStatus() == 3){
+				if(status.getStatus() == Status.STATUS_DATA_ERROR){
 					result.setUstr(status.getMsg());
 				}else {
 					result.setUstr(mContext.getString(R.string.actList_loadFail));
@@ -820,7 +820,7 @@ public class ActivityMgr extends BaseMgr{
 			public void onFail(Status status) {
 				OnlineActivityList result = new OnlineActivityList();
 				result.setFail(true);
-				if(status.getStatus() == 3){
+				if(status.getStatus() == Status.STATUS_DATA_ERROR){
 					result.setUstr(status.getMsg());
 				}else {
 					result.setUstr(mContext.getString(R.string.actList_loadFail));
@@ -955,7 +955,7 @@ public class ActivityMgr extends BaseMgr{
 			public void onFail(Status status) {
 				ActivityDetail detail = new ActivityDetail();
 				detail.setFail(true);
-				if(status.getStatus() == 3){
+				if(status.getStatus() == Status.STATUS_DATA_ERROR){
 					detail.setUstr(status.getMsg());
 				}else {
 					detail.setUstr(mContext.getString(R.string.actDetail_loadFail));
@@ -1268,7 +1268,7 @@ public class ActivityMgr extends BaseMgr{
 			public void onFail(Status status) {
 				SearchActivityList result = new SearchActivityList();
 				result.setFail(true);
-				if(status.getStatus() == 3){
+				if(status.getStatus() == Status.STATUS_DATA_ERROR){
 					result.setUstr(status.getMsg());
 				}else {
 					result.setUstr(mContext.getString(R.string.actList_loadFail));
