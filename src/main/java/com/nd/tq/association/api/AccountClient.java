@@ -39,7 +39,7 @@ public  class AccountClient extends ApiRequestClient{
 	public <T> void post(Request request,
 			ResponseHandler<T> responseHandler,int apiType) {
 		if (!NetWorkUtil.isNetworkConnected(context)) {
-			Status status = new Status(context, 1);
+			Status status = new Status(context, Status.STATUS_NETWORK_ERROR);
 			responseHandler.onFail(status);
 		} else {
 			JSONObject postParams = request.getParams().getJson();

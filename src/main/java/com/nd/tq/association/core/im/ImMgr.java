@@ -122,9 +122,9 @@ public class ImMgr {
 			
 			@Override
 			public void onFail(Status response) {
-				// Status 1 carries a server message worth showing; any other status gets the
-				// generic failure text.
-				if(response.getStatus()!=1){
+				// STATUS_NETWORK_ERROR shows its own network-error text; any other status gets
+				// the generic failure text.
+				if(response.getStatus()!=Status.STATUS_NETWORK_ERROR){
 					ToastUtils.show(context,R.string.chat_send_fail);
 				}else{
 					ToastUtils.show(context,response.getMsg());

@@ -117,9 +117,9 @@ public class UserMgr extends BaseMgr {
 
             @Override
             public void onFail(Status status) {
-                // Status 1 carries a server message worth showing; any other status gets the
-                // generic string.
-                if (status.getStatus() != 1) {
+                // STATUS_NETWORK_ERROR shows its own network-error text; any other status gets
+                // the generic string.
+                if (status.getStatus() != Status.STATUS_NETWORK_ERROR) {
                     ToastUtils.show(mContext, R.string.account_getcode_fail);
                 } else {
                     ToastUtils.show(mContext, status.getMsg());
