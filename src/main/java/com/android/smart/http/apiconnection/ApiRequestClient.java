@@ -132,8 +132,8 @@ public class ApiRequestClient implements IRequestClient {
 		UploadFileMgr.getInstance().clear();
 		if (responseHandlers != null) {
 			for (Handler handler : responseHandlers.keySet()) {
-				handler.removeMessages(102);
-				handler.removeMessages(101);
+				handler.removeMessages(APIConnection.responseProperty);
+				handler.removeMessages(APIConnection.stateProperty);
 				handler.removeCallbacksAndMessages(null);
 			}
 			responseHandlers.clear();
@@ -154,12 +154,12 @@ public class ApiRequestClient implements IRequestClient {
 		return new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// 101: 连接状态变化, 102: 收到数据
+				// stateProperty: 连接状态变化, responseProperty: 收到数据
 				switch (msg.what) {
-				case 101:
+				case APIConnection.stateProperty:
 					ApiRequestClient.this.handleStateMsg(this, msg);
 					break;
-				case 102:
+				case APIConnection.responseProperty:
 					ApiRequestClient.this.handleResponseMsg(this, msg);
 					break;
 				default:
@@ -225,8 +225,8 @@ public class ApiRequestClient implements IRequestClient {
 	 * @param handler
 	 */
 	protected void removeHandler(Handler handler) {
-		handler.removeMessages(102);
-		handler.removeMessages(101);
+		handler.removeMessages(APIConnection.responseProperty);
+		handler.removeMessages(APIConnection.stateProperty);
 		handler.removeCallbacksAndMessages(null);
 		responseHandlers.remove(handler);
 		requestKeys.remove(handler);

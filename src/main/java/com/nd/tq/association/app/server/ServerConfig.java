@@ -53,7 +53,7 @@ public class ServerConfig {
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what){
-				case 102: // server info message
+				case APIConnection.responseProperty: // server info message
 					JSONObject object = (JSONObject)msg.obj;	
 
 					String obj = object.optString("obj");

@@ -116,10 +116,10 @@ public class ImService extends Service{
 
 		public void handleMessage(android.os.Message msg) {
 
-			// Only what 102 is handled; all other message codes are ignored.
+			// Only responseProperty is handled; all other message codes are ignored.
 			switch (msg.what) {
 				// 收到数据
-				case 102:
+				case APIConnection.responseProperty:
 					/*
 					 * 收到数据处理
 					 */
