@@ -326,7 +326,7 @@ public class ChatRecord implements Serializable{
 			  ImageMessage imageMessage = imgMsglist.get(i);
 			  switch (imageMessage.getType()) {
 			  
-			  case 257:				//表情
+			  case ImageMessage.SMILY_TYPE:				//表情
 				  String smilyStr = "&<img>" + imageMessage.getImgurl() + "<img>&";
 				  if(text != null && !text.equals("")){
 					  // Position is measured on the text before any insertion; adding countIndex

@@ -165,11 +165,11 @@ public class AnalyMessageHelper {
                         // The first image entry opens the image block, later ones only add
                         // "*257:pos:id", and the last one closes it below. Two smileys at offsets
                         // 0 and 2 give "&<img>*257:0:5*257:2:7<img>&".
-                        a[i] = "&" + IMGSTART + "*" + 257 + ":"
+                        a[i] = "&" + IMGSTART + "*" + ImageMessage.SMILY_TYPE + ":"
                                 + (postion - 1) + ":" + value;
                         lastlocation = i;
                     } else {
-                        a[i] = "*" + 257 + ":" + (postion - 1) + ":" + value;
+                        a[i] = "*" + ImageMessage.SMILY_TYPE + ":" + (postion - 1) + ":" + value;
                         lastlocation = i;
                     }
                     if (lastStr != null && !"".equals(lastStr)) {
@@ -293,7 +293,7 @@ public class AnalyMessageHelper {
                     }
                     ImageMessage im = compileImageMessage(msg);
                     // imgmStr解析之后，在进行判断解析
-                    if (im != null && im.getType() == 257) {
+                    if (im != null && im.getType() == ImageMessage.SMILY_TYPE) {
                         if (RegexUtils.isNumeric(im.getImgurl())
                                 && Smileyhelper.getInstance()
                                         .isContainSimleyId(

@@ -321,9 +321,9 @@ public class MessageView extends LinearLayout {
             if (imgMsglist != null && imgMsglist.size() != 0) {
                 for (ImageMessage imageMessage : imgMsglist) {
                     switch (imageMessage.getType()) {
-                    // Type 257 images are inlined as "&<img>url<img>&" markers; other types are
+                    // SMILY_TYPE images are inlined as "&<img>url<img>&" markers; other types are
                     // skipped.
-                    case 257:
+                    case ImageMessage.SMILY_TYPE:
 
                         String showUrl = "&<img>" + imageMessage.getImgurl() + "<img>&";
 
