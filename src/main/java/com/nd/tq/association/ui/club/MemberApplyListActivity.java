@@ -285,8 +285,8 @@ public class MemberApplyListActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Request code 6666 triggers a reload; no startActivityForResult call here uses it.
-		case 6666:
+		// The adapter opens the review screen with APPLY_REVIEW_REQ; its return triggers a reload.
+		case ApplyMemberListAdapter.APPLY_REVIEW_REQ:
 			requestData();
 			break;
 		default:
