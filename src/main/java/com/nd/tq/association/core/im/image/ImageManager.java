@@ -40,7 +40,8 @@ import org.apache.http.params.HttpConnectionParams;
  */
 public class ImageManager extends ImageManagerSupport{
     /**
-     * These are the bounds lookupFile passes to getFitableWH when choosing a sample size.
+     * These are the bounds lookupFile passes to getFitableWH when choosing a sample size, and the
+     * bounds put resizes a decoded file to.
      */
     public static final int MAX_WIDTH = 480;
     public static final int MAX_HEIGHT = 480;
@@ -372,7 +373,7 @@ public class ImageManager extends ImageManagerSupport{
         	Bitmap bm = BitmapFactory.decodeFile(file.getPath());
         	// The file is decoded at full size and then bounded to 480x480. The cache key is the
         	// file path, not a URL.
-        	bm = Bitmaphelper.resizeBitmap(bm, 480, 480);
+        	bm = Bitmaphelper.resizeBitmap(bm, MAX_WIDTH, MAX_HEIGHT);
             if (bm == null) {
                 Log.w(TAG, "Retrieved bitmap is null.");
             } else {
