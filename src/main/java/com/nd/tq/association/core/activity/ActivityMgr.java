@@ -12,6 +12,7 @@ import com.android.smart.http.Status;
 import com.android.smart.utils.async.AsyncTask;
 import com.android.smart.utils.async.AsyncTask.AsyncTaskCallback;
 import com.nd.tq.association.R;
+import com.nd.tq.association.constant.ApiCode;
 import com.nd.tq.association.core.BaseMgr;
 import com.nd.tq.association.core.UploadMgr;
 import com.nd.tq.association.core.activity.model.ActNoticeResult;
@@ -433,7 +434,7 @@ public class ActivityMgr extends BaseMgr{
 		params.put("obj", "event");
 		params.put("act", "recommend");
 		params.put("event_id", activityId);
-		params.put("is_recommend", 1);
+		params.put("is_recommend", ApiCode.ACT_RECOMMEND_SET);
 		mRequestClient.post( new Request(null, params), new ResponseHandler<JSONObject>() {
 
 			@Override
@@ -458,7 +459,7 @@ public class ActivityMgr extends BaseMgr{
 		params.put("obj", "event");
 		params.put("act", "recommend");
 		params.put("event_id", activityId);
-		params.put("is_recommend", 0);
+		params.put("is_recommend", ApiCode.ACT_RECOMMEND_CANCEL);
 		mRequestClient.post( new Request(null, params), new ResponseHandler<JSONObject>() {
 
 			@Override

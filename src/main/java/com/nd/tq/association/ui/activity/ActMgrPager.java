@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.android.smart.utils.ToastUtils;
 import com.nd.tq.association.R;
+import com.nd.tq.association.constant.ApiCode;
 import com.nd.tq.association.core.activity.ActivityMgr;
 import com.nd.tq.association.core.activity.model.ActivityDetail;
 import com.nd.tq.association.core.activity.model.DeleteResult;
@@ -294,7 +295,7 @@ public class ActMgrPager extends BaseActivity implements View.OnClickListener {
             else {
                 ToastUtils.show(mContext, R.string.actMgr_recommendSuccess);
                 // Only the cancel path posts an ActRecommendEvent.
-                mDetail.setRecommend(1);
+                mDetail.setRecommend(ApiCode.ACT_RECOMMEND_SET);
                 mRecommendText.setText(getString(R.string.actMgr_cancelRecommend));
             }
         }
@@ -304,7 +305,7 @@ public class ActMgrPager extends BaseActivity implements View.OnClickListener {
             }
             else {
                 ToastUtils.show(mContext, R.string.actMgr_cancelRecommendSuccess);
-                mDetail.setRecommend(0);
+                mDetail.setRecommend(ApiCode.ACT_RECOMMEND_CANCEL);
                 TalneRio.getInstance().post(new ActRecommendEvent(mDetail.get_id(), false));
                 mRecommendText.setText(getString(R.string.actMgr_setRecommend));
             }

@@ -26,6 +26,7 @@ import com.android.smart.utils.ToastUtils;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.nd.tq.association.R;
 import com.nd.tq.association.app.GlobalHelper;
+import com.nd.tq.association.constant.ApiCode;
 import com.nd.tq.association.core.activity.ActivityMgr;
 import com.nd.tq.association.core.activity.model.ActRegMember;
 import com.nd.tq.association.core.activity.model.ActType;
@@ -560,9 +561,9 @@ public class ActDetailPager extends BaseActivity implements View.OnClickListener
             if (event.isRecommend()) {
                 // Recommendation is stored as 1 or 0 on the detail. Nothing on this page is
                 // redrawn for it.
-                mDetail.setRecommend(1);
+                mDetail.setRecommend(ApiCode.ACT_RECOMMEND_SET);
             } else {
-                mDetail.setRecommend(0);
+                mDetail.setRecommend(ApiCode.ACT_RECOMMEND_CANCEL);
             }
         }
     }

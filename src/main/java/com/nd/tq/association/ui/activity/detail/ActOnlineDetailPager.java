@@ -21,6 +21,7 @@ import com.android.smart.utils.ToastUtils;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.nd.tq.association.R;
 import com.nd.tq.association.app.GlobalHelper;
+import com.nd.tq.association.constant.ApiCode;
 import com.nd.tq.association.core.activity.ActivityMgr;
 import com.nd.tq.association.core.activity.model.ActType;
 import com.nd.tq.association.core.activity.model.ActivityDetail;
@@ -524,9 +525,9 @@ public class ActOnlineDetailPager extends BaseActivity implements View.OnClickLi
 	public void onEventMainThread(ActRecommendEvent event){
 		if(event.getId().equals(mDetail.get_id())){
 			if(event.isRecommend()){
-				mDetail.setRecommend(1);
+				mDetail.setRecommend(ApiCode.ACT_RECOMMEND_SET);
 			}else{
-				mDetail.setRecommend(0);
+				mDetail.setRecommend(ApiCode.ACT_RECOMMEND_CANCEL);
 			}
 		}
 	}
