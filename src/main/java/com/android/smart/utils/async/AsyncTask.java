@@ -37,7 +37,7 @@ public class AsyncTask {
 
 	public AsyncTask(int poolSize) {
 		if (mPoolMgr == null) {
-			mPoolMgr = new ThreadPoolManager(0, poolSize);
+			mPoolMgr = new ThreadPoolManager(ThreadPoolManager.TYPE_FIFO, poolSize);
 		}
 		if (mHandler == null) {
 			// Created on the constructing thread, so results are delivered on that thread's
