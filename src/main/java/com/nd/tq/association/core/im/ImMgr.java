@@ -14,6 +14,7 @@ import com.nd.tq.association.api.RequestClientMgr;
 import com.nd.tq.association.core.im.bean.ChatRecord;
 import com.nd.tq.association.core.im.event.ChatEvent;
 import com.nd.tq.association.core.user.model.Code;
+import com.nd.tq.association.ui.im.common.ImConsts;
 
 import org.json.JSONObject;
 import org.talnerio.TalneRio;
@@ -96,10 +97,10 @@ public class ImMgr {
 	public void sendMsg(final ChatRecord message){
 		Request request = null;
 		int chatType=message.getType();
-		if (chatType == 1) {
+		if (chatType == ImConsts.CHATTYPE_PERSONAL) {
 			request = getPrivateCode(message);
 		}
-		if (chatType == 2) {
+		if (chatType == ImConsts.CHATTYPE_GROUP) {
 			request = getGroupCode(message);
 		}
 		final ChatEvent event=new ChatEvent(message);

@@ -15,6 +15,7 @@ import com.nd.tq.association.core.im.event.ChatEvent;
 import com.nd.tq.association.core.user.model.User;
 import com.nd.tq.association.db.ims.MsgDaoFactory;
 import com.nd.tq.association.db.ims.dao.InforDao;
+import com.nd.tq.association.ui.im.common.ImConsts;
 
 import java.io.IOException;
 
@@ -148,9 +149,9 @@ public class ImsHelper {
 		}
 
 		// a group message also records its sender in the list
-		if (chat.getType() == 2) {
-			// This record is type 1, so the recursive call stores the sender and goes no deeper.
-			ChatRecord rd = new ChatRecord(1);
+		if (chat.getType() == ImConsts.CHATTYPE_GROUP) {
+			// This record is personal, so the recursive call stores the sender and goes no deeper.
+			ChatRecord rd = new ChatRecord(ImConsts.CHATTYPE_PERSONAL);
 			rd.setUid(chat.getUidFrom());
 			rd.setIcon(chat.getIcon());
 			rd.setFromName(chat.getFromName());
@@ -175,7 +176,7 @@ public class ImsHelper {
 
 	public static void updateChatRecord(ChatRecord record, Infor infor) {
 
-		if (record.getType() == 1) {
+		if (record.getType() == ImConsts.CHATTYPE_PERSONAL) {
 			record.setIcon(infor.getIcon());
 			record.setFromName(infor.getrName());
 		} else {

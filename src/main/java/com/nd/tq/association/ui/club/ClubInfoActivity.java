@@ -59,6 +59,7 @@ import com.nd.tq.association.ui.common.util.image.ImgUrlUtil;
 import com.nd.tq.association.ui.common.view.TitleBarView;
 import com.nd.tq.association.ui.im.ChatActivity;
 import com.nd.tq.association.ui.im.GridViewForScrollView;
+import com.nd.tq.association.ui.im.common.ImConsts;
 import com.nd.tq.association.ui.user.login.LoginActivity;
 import com.nd.tq.association.util.TimeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -316,7 +317,7 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
                 {
                     // 群聊
                     Intent i = new Intent(this, ChatActivity.class);
-                    ChatRecord bean = new ChatRecord(2);
+                    ChatRecord bean = new ChatRecord(ImConsts.CHATTYPE_GROUP);
                     bean.setUid(_id);
                     bean.setGroupIcon(cResponse.getClubInfo().getImage());
                     bean.setGroupName(cResponse.getClubInfo().getTitle());

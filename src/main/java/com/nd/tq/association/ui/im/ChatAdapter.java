@@ -16,6 +16,7 @@ import com.nd.tq.association.app.AssnApplication;
 import com.nd.tq.association.core.im.bean.ChatRecord;
 import com.nd.tq.association.core.im.image.ProfileImageCacheCallback;
 import com.nd.tq.association.ui.common.util.image.ImgUrlUtil;
+import com.nd.tq.association.ui.im.common.ImConsts;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -81,7 +82,7 @@ public class ChatAdapter extends BaseAdapter {
         String name = "";
         String icon = "";
         int type = item.getType();
-        if (type == 1) {
+        if (type == ImConsts.CHATTYPE_PERSONAL) {
             name = item.getFromName();
             icon = item.getIcon();
             holder.leveImg.setVisibility(View.GONE);

@@ -49,6 +49,7 @@ import com.nd.tq.association.ui.common.util.image.ImgUrlUtil;
 import com.nd.tq.association.ui.common.view.TitleBarView;
 import com.nd.tq.association.ui.im.ChatActivity;
 import com.nd.tq.association.ui.im.ListViewForScrollView;
+import com.nd.tq.association.ui.im.common.ImConsts;
 import com.nd.tq.association.ui.setting.SettingActivity;
 import com.nd.tq.association.util.TimeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -242,7 +243,7 @@ public class PersonOtherFragment extends BaseFragment implements View.OnClickLis
 			// uid is set, and the icon and name stay unset.
 			if (!TextUtils.isEmpty(person_id)) {
 				Intent i = new Intent(getActivity(), ChatActivity.class);
-				ChatRecord bean = new ChatRecord(1);
+				ChatRecord bean = new ChatRecord(ImConsts.CHATTYPE_PERSONAL);
 				if (cResponse != null && cResponse.getPb() != null) {
 					bean.setIcon(cResponse.getPb().getHeadFid());
 					bean.setFromName(cResponse.getPb().getNick());

@@ -6,6 +6,7 @@ import com.nd.tq.association.app.GlobalHelper;
 import com.nd.tq.association.core.im.message.AnalyMessageHelper;
 import com.nd.tq.association.core.im.message.ImageMessage;
 import com.nd.tq.association.core.im.smiley.Smileyhelper;
+import com.nd.tq.association.ui.im.common.ImConsts;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -370,11 +371,11 @@ public class ChatRecord implements Serializable{
 		String pushType = json.optString("push_type");
 		if (pushType != null) {
 			if ("private_chat".equals(pushType)) {  
-				message = new ChatRecord(1);
+				message = new ChatRecord(ImConsts.CHATTYPE_PERSONAL);
 				message.setUid(json.optString("from_id"));
 			}
 			if ("group_chat".equals(pushType)) {
-				message = new ChatRecord(2);
+				message = new ChatRecord(ImConsts.CHATTYPE_GROUP);
 				message.setUid(json.optString("group_id"));
 			}
 			if (message == null) {

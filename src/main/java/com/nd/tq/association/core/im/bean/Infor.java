@@ -1,6 +1,7 @@
 package com.nd.tq.association.core.im.bean;
 
 import com.nd.tq.association.db.ims.MsgDaoFactory;
+import com.nd.tq.association.ui.im.common.ImConsts;
 
 public class Infor {
 
@@ -28,7 +29,7 @@ public class Infor {
 	public Infor(ChatRecord chat) {
 		//根据一条聊天记录新建会话信息
 		this.uid = chat.getUid();
-		if(chat.getType() == 1){//私聊
+		if(chat.getType() == ImConsts.CHATTYPE_PERSONAL){//私聊
 			this.icon = chat.getIcon();
 			this.rName = chat.getFromName();
 		}else{//群聊

@@ -10,7 +10,7 @@ public class ImConsts {
     public static final int MSG_SEND_FAIL_FLAG = 1 << 15;
 
     /**
-     * The personal and group values match the type 1 and 2 checks on a chat record.
+     * The chat type of a ChatRecord or Infor: 1 for a personal chat, 2 for a group chat.
      */
     public static final int CHATTYPE_PERSONAL = 1;
 

@@ -30,6 +30,7 @@ import com.nd.tq.association.core.user.model.User;
 import com.nd.tq.association.ui.club.MemberInfoActivity;
 import com.nd.tq.association.ui.common.dialog.CommonAlertDialog;
 import com.nd.tq.association.ui.common.util.image.ImgUrlUtil;
+import com.nd.tq.association.ui.im.common.ImConsts;
 
 import java.util.List;
 
@@ -212,9 +213,9 @@ public class MessageView extends LinearLayout {
                     m.putExtra("person_id", cr.getUidFrom());
                     // Chat type 2 opens the member page with witchFrom 3, type 1 with 2; other
                     // types pass neither.
-                    if (cr.getType() == 2) {
+                    if (cr.getType() == ImConsts.CHATTYPE_GROUP) {
                         m.putExtra("witchFrom", 3);
-                    } else if (cr.getType() == 1) {
+                    } else if (cr.getType() == ImConsts.CHATTYPE_PERSONAL) {
 
                         m.putExtra("witchFrom", 2);
                     }
@@ -243,7 +244,7 @@ public class MessageView extends LinearLayout {
         final ChatRecord cr = entity.getMsg();
 
         // Sender names are shown only in group chats.
-        if (cr.getType() == 2) {
+        if (cr.getType() == ImConsts.CHATTYPE_GROUP) {
             setUserName();
         }
     }
