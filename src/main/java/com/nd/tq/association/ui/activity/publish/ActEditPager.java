@@ -125,7 +125,7 @@ public class ActEditPager extends ActPublishPager {
         
         Intent intent = new Intent(this, ImgSelectActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("imgSelector", new ImgSelectorBundle(false, 3 - localSize));
+        bundle.putSerializable("imgSelector", new ImgSelectorBundle(false, IMG_MAX_NUM - localSize));
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -143,7 +143,7 @@ public class ActEditPager extends ActPublishPager {
         }
 
         // A full list of three ignores the new selection.
-        if (null != mImgItems && 3 == mImgItems.size()) {
+        if (null != mImgItems && IMG_MAX_NUM == mImgItems.size()) {
             return;
         }
         
@@ -161,7 +161,7 @@ public class ActEditPager extends ActPublishPager {
 
         for (int i = 0; i < selectedList.size(); i++) {
             ImgGridItem item = new ImgGridItem(selectedList.get(i).getImgPath(), true);
-            if (3 != mImgItems.size()) {
+            if (IMG_MAX_NUM != mImgItems.size()) {
                 // Inserting at localSize++ keeps the picks after the server images in selection
                 // order; the break stops at three.
                 mImgItems.add(localSize++, item);

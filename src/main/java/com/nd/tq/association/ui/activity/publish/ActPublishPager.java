@@ -269,7 +269,7 @@ public class ActPublishPager extends BaseImgSelectActivity implements View.OnCli
 					int position, long id) {
 				//preview an existing image; the slot after the last image opens the selector
 				if((mImgItems != null)
-						&& (position != mImgItems.size() || mImgItems.size() >= 3)) {
+						&& (position != mImgItems.size() || mImgItems.size() >= IMG_MAX_NUM)) {
 					handleImgPreview(mImgItems.get(position));
 				} else {
 					//点击后上传图片
