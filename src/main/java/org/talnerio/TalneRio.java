@@ -167,8 +167,8 @@ public class TalneRio {
 		// handlers in time.
 		for (Iterator<Plugin> iterator = plugins.values().iterator(); iterator
 				.hasNext();) {
-			Plugin type = (Plugin) iterator.next();
-			type.initializePlugin(this);
+			Plugin plugin = iterator.next();
+			plugin.initializePlugin(this);
 		}
 
 		connect();
@@ -203,8 +203,8 @@ public class TalneRio {
 		}
 		for (Iterator<Plugin> iterator = plugins.values().iterator(); iterator
 				.hasNext();) {
-			Plugin type = (Plugin) iterator.next();
-			type.destroyPlugin();
+			Plugin plugin = iterator.next();
+			plugin.destroyPlugin();
 		}
 	}
 
