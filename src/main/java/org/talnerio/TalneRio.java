@@ -88,8 +88,7 @@ public class TalneRio {
 	}
 
 	public void start(String username, String password) {
-		String clientid = username;
-		start(clientid, username, password);
+		start(username, username, password);
 	}
 
 	/**
