@@ -549,9 +549,9 @@ public class TalneRio {
 					break;
 				}
 				path = path.substring(0, suffixIndex) + "/#";
-				List<MsgHandler> handlerz = handlersMap.get(path);
-				if(handlerz != null){
-					for (Iterator<MsgHandler> iterator = handlerz.iterator(); iterator
+				List<MsgHandler> wildcardHandlers = handlersMap.get(path);
+				if(wildcardHandlers != null){
+					for (Iterator<MsgHandler> iterator = wildcardHandlers.iterator(); iterator
 							.hasNext();) {
 						try {
 							MsgHandler msgHandler = iterator.next();
