@@ -128,7 +128,7 @@ public class BaseResponse implements Serializable {
 	public static <T extends BaseResponse> T praseJson(JSONObject data, Class<T> object) {
 		// Null input gives null; otherwise the whole object is mapped onto the type.
 		if (data != null) {
-			return (T) JsonUtil.toObject(data.toString(), object);
+			return JsonUtil.toObject(data.toString(), object);
 		} else {
 			return null;
 		}
@@ -147,7 +147,7 @@ public class BaseResponse implements Serializable {
 				if (data.has(name)) {
 					Object tmpData = data.get(name);
 					if (tmpData != null) {
-						result = (T) JsonUtil.toObject(tmpData.toString(), object);
+						result = JsonUtil.toObject(tmpData.toString(), object);
 					}
 				}
 				if (result == null) {
