@@ -265,7 +265,7 @@ public class ChatActivity extends BaseActivity implements  View.OnClickListener
 			}
 		});
 		
-        rightView = (View)mTitleBar.findViewById(R.id.common_title_rightview);
+        rightView = mTitleBar.findViewById(R.id.common_title_rightview);
 		contentEdit = (EditText) findViewById(R.id.chat_edit);
 		sendbtn = (Button) findViewById(R.id.chat_btn_send);
 		listView = (ScrollListView) findViewById(R.id.lv_chat);

@@ -65,7 +65,7 @@ public class CircleLoadDialog extends Dialog {
     }
 
     private void setDialogBg(int dialogBg) {
-        View dialogBgView = (View) findViewById(R.id.custom_progressDialog_bg);
+        View dialogBgView = findViewById(R.id.custom_progressDialog_bg);
         if (dialogBg != 0) {
             dialogBgView.setBackgroundResource(dialogBg);
         }
