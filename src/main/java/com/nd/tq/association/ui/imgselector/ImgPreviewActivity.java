@@ -51,7 +51,7 @@ public class ImgPreviewActivity extends BaseActivity implements
         // Saved only when the pager exists and is an ImgPreviewPager, so onSaveInstanceState
         // before layout does not fail.
         if (isViewPagerActive()) {
-            outState.putBoolean(ISLOCKED_ARG, ((ImgPreviewPager) mViewPager).isLocked());
+            outState.putBoolean(ISLOCKED_ARG, mViewPager.isLocked());
         }
         super.onSaveInstanceState(outState);
     }
@@ -65,7 +65,7 @@ public class ImgPreviewActivity extends BaseActivity implements
         // Restore the lock after initViews, because the pager must exist first.
         if (savedInstanceState != null) {
             boolean isLocked = savedInstanceState.getBoolean(ISLOCKED_ARG, false);
-            ((ImgPreviewPager) mViewPager).setLocked(isLocked);
+            mViewPager.setLocked(isLocked);
         }
     }
 

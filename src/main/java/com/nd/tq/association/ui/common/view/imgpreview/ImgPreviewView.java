@@ -106,7 +106,7 @@ public class ImgPreviewView extends RelativeLayout {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // Only the pager's lock flag is saved; the image list and current page are not kept.
         if (isViewPagerActive()) {
-            outState.putBoolean(ISLOCKED_ARG, ((ImgPreviewViewPager) mViewPager).isLocked());
+            outState.putBoolean(ISLOCKED_ARG, mViewPager.isLocked());
         }
     }
 
@@ -114,7 +114,7 @@ public class ImgPreviewView extends RelativeLayout {
         if (savedInstanceState != null) {
             // A bundle without the key gives false, so the pager comes back unlocked.
             boolean isLocked = savedInstanceState.getBoolean(ISLOCKED_ARG, false);
-            ((ImgPreviewViewPager) mViewPager).setLocked(isLocked);
+            mViewPager.setLocked(isLocked);
         }
     }
 
