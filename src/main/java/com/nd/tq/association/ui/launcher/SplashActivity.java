@@ -12,7 +12,6 @@ import android.view.animation.AnimationUtils;
 import com.android.smart.netstate.NetWorkUtil;
 import com.android.smart.utils.ToastUtils;
 import com.nd.tq.association.R;
-import com.nd.tq.association.app.AssnApplication;
 import com.nd.tq.association.app.server.ServerConfig;
 import com.nd.tq.association.app.server.ServerConnectEvent;
 import com.nd.tq.association.core.user.model.User;
@@ -81,7 +80,7 @@ public class SplashActivity extends BaseVersionActivity {
 						KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						dialog.dismiss();
-						((AssnApplication)mApplication).exitApp();
+						mApplication.exitApp();
 					}
 					// Consumes every key so the dialog cannot be cancelled in other ways.
 					return true;

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.nd.tq.association.R;
-import com.nd.tq.association.app.AssnApplication;
 import com.nd.tq.association.ui.BaseActivity;
 import com.nd.tq.association.ui.common.dialog.CommonAlertDialog;
 
@@ -32,7 +31,7 @@ public class MultiLoginDialogActivity extends BaseActivity {
 			public void OnLeftClick() {
 				mUserMgr.clearLoginStauts();
 				finish();
-				((AssnApplication)mApplication).exitApp();
+				mApplication.exitApp();
 			}
 			
 			@Override
