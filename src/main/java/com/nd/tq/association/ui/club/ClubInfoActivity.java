@@ -955,7 +955,7 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
             {
                 Intent i = new Intent(this, MemberInfoActivity.class);
                 i.putExtra("witchFrom", 1);
-                i.putExtra("person_id", ((Members) adapter.getList().get(position)).get_id());
+                i.putExtra("person_id", adapter.getList().get(position).get_id());
                 startActivity(i);
             }
             else if (position == 5)
@@ -1058,7 +1058,7 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
                         // 跳转到查看大图
                         for (int i = 0; i < cResponse.getList().size(); i++)
                         {
-                            AlbumBean ab = (AlbumBean) cResponse.getList().get(i);
+                            AlbumBean ab = cResponse.getList().get(i);
                             if (clickClubPhotoUrl.equals(ab.get_id()))
                             {
                                 imageBrower(i, cResponse.getList());

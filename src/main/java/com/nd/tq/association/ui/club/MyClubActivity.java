@@ -95,7 +95,7 @@ public class MyClubActivity extends BaseActivity implements View.OnClickListener
 				long id) {
 			if (position >= 0
 					&& position < myCreateClubList.getAdapter().getCount()) {
-				MyClubBean cb = (MyClubBean) myCreateClubAdapter.getList()
+				MyClubBean cb = myCreateClubAdapter.getList()
 						.get(position);
 
 				User user = GlobalHelper.getInstance().getCurUser();
@@ -124,7 +124,7 @@ public class MyClubActivity extends BaseActivity implements View.OnClickListener
 				long id) {
 			if (position >= 0
 					&& position < myJoinClubList.getAdapter().getCount()) {
-				MyClubBean cb = (MyClubBean) myJoinClubAdapter.getList().get(
+				MyClubBean cb = myJoinClubAdapter.getList().get(
 						position);
 
 				User user = GlobalHelper.getInstance().getCurUser();

@@ -72,7 +72,7 @@ public class MyCreClubActivity extends BaseActivity implements View.OnClickListe
 				long id) {
 			if (position >= 0
 					&& position < myCreateClubList.getAdapter().getCount()) {
-				MyClubBean cb = (MyClubBean) myCreateClubAdapter.getList()
+				MyClubBean cb = myCreateClubAdapter.getList()
 						.get(position);
 
 				User user = GlobalHelper.getInstance().getCurUser();

@@ -74,7 +74,7 @@ public class MyJoinClubActivity extends BaseActivity implements View.OnClickList
 				long id) {
 			if (position >= 0
 					&& position < myJoinClubList.getAdapter().getCount()) {
-				MyClubBean cb = (MyClubBean) myJoinClubAdapter.getList().get(
+				MyClubBean cb = myJoinClubAdapter.getList().get(
 						position);
 
 				User user = GlobalHelper.getInstance().getCurUser();

@@ -280,7 +280,7 @@ public class ChatRecord implements Serializable{
 		while(iter.hasNext())
 		{
 			//将表情编码插入字符串。
-			ImageMessage imgmsg = (ImageMessage)iter.next();
+			ImageMessage imgmsg = iter.next();
 			if(imgmsg != null)
 			{
 				strbuf.append(imgmsg.toString());

@@ -94,7 +94,7 @@ public class MessageAdapter extends BaseAdapter implements BaseRefreshAdapter {
 
 			if (position != 0) {
 				// A null previous entry counts as having no earlier date, so the time is shown.
-				DetailEntity before = (DetailEntity) list.get(position - 1);
+				DetailEntity before = list.get(position - 1);
 				if (before != null)
 					preDate = before.getDate();
 			}
