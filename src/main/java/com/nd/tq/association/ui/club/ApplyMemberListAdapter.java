@@ -96,9 +96,8 @@ public class ApplyMemberListAdapter<T> extends SmartAdapter<T> {
 						mContext.startActivity(i);	
 					}else{
 						Intent i =new Intent(mContext, ApplyReviewInfoActivity.class);
-						ApplyListBean ab = (ApplyListBean)item;
 						i.putExtra("group_id", group_id);
-						i.putExtra("person", ab);
+						i.putExtra("person", item);
 						((Activity)mContext).startActivityForResult(i, APPLY_REVIEW_REQ);
 					}
 				}
