@@ -110,12 +110,12 @@ public class AdviseView extends RelativeLayout {
         vpAdvise.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // 改变所有界面的切换点状态
                 if (indexList != null) {
                     for (int i = 0; i < indexList.size(); i++) {
                         // 当前item被选中
-                        if (i == (arg0 % indexList.size())) {
+                        if (i == (position % indexList.size())) {
 
                             indexList.get(i).setImageResource(
                                     R.drawable.ic_indicator_selected);
@@ -391,8 +391,8 @@ public class AdviseView extends RelativeLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
