@@ -561,9 +561,8 @@ public class ImageManager extends ImageManagerSupport{
 	        mCache.put(url, new SoftReference<Bitmap>(b));
         	}
         }else{
-        String str1 = url;
         try {
-			fetchImage(str1);
+			fetchImage(url);
 			b = lookupFile(url);
 		} catch (HttpException e) {
 			e.printStackTrace();
