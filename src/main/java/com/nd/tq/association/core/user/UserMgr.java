@@ -521,8 +521,7 @@ public class UserMgr extends BaseMgr {
      * getCurUser.
      */
     public boolean isHasLogined() {
-        boolean b = APIConnection.is_logged_in();
-        return b;
+        return APIConnection.is_logged_in();
     }
 
     public void clearLoginStauts() {
