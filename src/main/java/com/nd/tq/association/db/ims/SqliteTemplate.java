@@ -202,7 +202,7 @@ public class SqliteTemplate {
 	   /**
 	    * Runs an update and returns the number of rows changed.
 	    */
-	   public int upload(Query query) {
+	   public int update(Query query) {
 		   UDatabase udb = UDatabase.getInstance(mContext);
 		   query.setDb(udb.getDb(true));
 

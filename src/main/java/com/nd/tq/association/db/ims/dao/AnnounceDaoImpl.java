@@ -52,14 +52,14 @@ public class AnnounceDaoImpl implements IAnnounceDao {
 
   /**
    * Rewrites every column in newValues on the row whose _id matches, with the id passed as text.
-   * Returns true only when upload reports at least one changed row.
+   * Returns true only when update reports at least one changed row.
    */
   public boolean updateChatRecord(int id,ContentValues newValues){
     Query q = new Query();
     q.setTable("as_announce")
      .where("_id=?", id+"")
      .values(newValues);
-    return sqliteTemplate.upload(q) > 0;
+    return sqliteTemplate.update(q) > 0;
   }
 
   @Override

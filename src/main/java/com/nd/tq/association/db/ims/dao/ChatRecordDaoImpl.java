@@ -85,7 +85,7 @@ public class ChatRecordDaoImpl implements IChatRecordDao {
     Query q = new Query();
     q.setTable("as_chatrecord").where("_id=?", id + "")
         .values(newValues);
-    return sqliteTemplate.upload(q) > 0;
+    return sqliteTemplate.update(q) > 0;
   }
 
   public boolean deleteChatRecord(long uidfrom) {

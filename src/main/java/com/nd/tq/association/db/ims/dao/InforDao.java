@@ -53,7 +53,7 @@ public class InforDao {
     Query q = new Query();
     q.setTable("as_infor").where("_id=?", id + "").values(newValues);
     // Matches on _id, passed as text. Returns true only when at least one row changed.
-    return sqliteTemplate.upload(q) > 0;
+    return sqliteTemplate.update(q) > 0;
   }
 
   public List<Infor> findInfors() {
