@@ -41,7 +41,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 		body.setText(announce.getBody());
 		if (announce.getIsRead() == 0) {
 			announce.setIsRead(1);
-			dao.updateChatRecord(announce);
+			dao.updateAnnounce(announce);
 		}
 	}
 

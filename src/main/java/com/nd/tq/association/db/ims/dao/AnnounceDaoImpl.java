@@ -46,15 +46,15 @@ public class AnnounceDaoImpl implements IAnnounceDao {
   }
 
   @Override
-  public boolean updateChatRecord(Announce announce){
-    return updateChatRecord(announce.getId(), announceToValues(announce));
+  public boolean updateAnnounce(Announce announce){
+    return updateAnnounce(announce.getId(), announceToValues(announce));
   }
 
   /**
    * Rewrites every column in newValues on the row whose _id matches, with the id passed as text.
    * Returns true only when update reports at least one changed row.
    */
-  public boolean updateChatRecord(int id,ContentValues newValues){
+  public boolean updateAnnounce(int id,ContentValues newValues){
     Query q = new Query();
     q.setTable("as_announce")
      .where("_id=?", id+"")

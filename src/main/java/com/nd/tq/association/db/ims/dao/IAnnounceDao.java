@@ -5,8 +5,7 @@ import com.nd.tq.association.core.im.bean.Announce;
 import java.util.List;
 
 /**
- * Storage contract for announcements. updateChatRecord here updates an announcement by its id, not
- * a chat record.
+ * Storage contract for announcements. updateAnnounce updates an announcement by its id.
  */
 public interface IAnnounceDao {
 
@@ -39,7 +38,7 @@ public interface IAnnounceDao {
 	 * @param announce 公告
 	 * @return true 更新成功， false: 更新失败
 	 */
-	public abstract boolean updateChatRecord(Announce announce);
+	public abstract boolean updateAnnounce(Announce announce);
 
 	/**
 	 * 获取存储的公告列表
