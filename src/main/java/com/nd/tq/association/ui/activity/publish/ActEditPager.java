@@ -111,21 +111,21 @@ public class ActEditPager extends ActPublishPager {
     
     protected void handleSelectFromGallery() {
         
-        // Despite the name, localSize counts server images, which lower the gallery quota.
+        // Server images lower the gallery quota.
         // Example: two server images leave 3 - 2 = 1 pick.
         int size;
         size = (mImgItems == null) ? 0 : mImgItems.size();
         
-        int localSize = 0;
+        int serverSize = 0;
         for (int i = 0; i < size; i++) {
             if (!mImgItems.get(i).isLocal()) {
-                localSize++;
+                serverSize++;
             }
         }
         
         Intent intent = new Intent(this, ImgSelectActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("imgSelector", new ImgSelectorBundle(false, IMG_MAX_NUM - localSize));
+        bundle.putSerializable("imgSelector", new ImgSelectorBundle(false, IMG_MAX_NUM - serverSize));
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -150,21 +150,21 @@ public class ActEditPager extends ActPublishPager {
         if (null == mImgItems) {
             mImgItems = new ArrayList<ImgGridItem>();
         }
-        int localSize = 0;
+        int serverSize = 0;
         for (int i = 0; i < mImgItems.size(); i++) {
             if (!mImgItems.get(i).isLocal()) {
-                localSize++;
+                serverSize++;
             }
         }
         // The old local picks are replaced rather than appended to; the server images stay first.
-        mImgItems.subList(localSize, mImgItems.size()).clear();
+        mImgItems.subList(serverSize, mImgItems.size()).clear();
 
         for (int i = 0; i < selectedList.size(); i++) {
             ImgGridItem item = new ImgGridItem(selectedList.get(i).getImgPath(), true);
             if (IMG_MAX_NUM != mImgItems.size()) {
-                // Inserting at localSize++ keeps the picks after the server images in selection
+                // Inserting at serverSize++ keeps the picks after the server images in selection
                 // order; the break stops at three.
-                mImgItems.add(localSize++, item);
+                mImgItems.add(serverSize++, item);
             } else {
                 break;
             }
