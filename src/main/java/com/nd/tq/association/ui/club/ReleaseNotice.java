@@ -41,18 +41,18 @@ public class ReleaseNotice {
     private String announce_body;
 
     /**
-     * @Title: validateInput 
+     * @Title: hasInvalidInput 
      * @Description: 校验
      * @param person_ids  成员json串
      * @return 如有未通过的校验，返回true
      */
-    public boolean validateInput(JSONArray person_ids) {
-        // Inverted result: true means a check failed and a toast was already shown; false means
+    public boolean hasInvalidInput(JSONArray person_ids) {
+        // True means a check failed and a toast was already shown; false means
         // both fields have text. person_ids is never read, so passing null is allowed.
         boolean flag = true;
 
         // Title and body are captured here into fields; the release methods send these fields, so
-        // validateInput must run before any params are built.
+        // hasInvalidInput must run before any params are built.
         announce_titile = release_title.getText().toString();
         announce_body = release_content.getText().toString();
 
@@ -75,9 +75,9 @@ public class ReleaseNotice {
      */
     public void releaseNotice2Person(JSONArray person_idsArray,
             String announce_person, String group_id) {
-        boolean flag = validateInput(person_idsArray);
+        boolean flag = hasInvalidInput(person_idsArray);
         if (!flag) {
-            // An empty receiver list is refused here rather than in validateInput, because
+            // An empty receiver list is refused here rather than in hasInvalidInput, because
             // releaseNotice2All passes null and has no list to check.
             if (person_idsArray.length() == 0) {
                 ToastUtils.show(mContext, R.string.ass_noReciver);
@@ -138,7 +138,7 @@ public class ReleaseNotice {
 
         // Broadcast to the whole group needs no receiver list, so null is passed and no length
         // check follows.
-        boolean flag = validateInput(null);
+        boolean flag = hasInvalidInput(null);
         if (!flag) {
             RequestParams params = new RequestParams();
             params.put("obj", "group");
