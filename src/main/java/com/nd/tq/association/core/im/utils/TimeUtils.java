@@ -93,9 +93,9 @@ public class TimeUtils {
 	}
 	
 	/**
-	 * Returns 1 only for the current calendar day, despite the name; yesterday gives 0.
+	 * Returns 1 only for the current calendar day; yesterday gives 0.
 	 */
-	public static int isTodayOrYesterDay(Date date){
+	public static int isToday(Date date){
 		
 		Calendar c = Calendar.getInstance();
 		
