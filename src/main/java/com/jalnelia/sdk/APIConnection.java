@@ -62,7 +62,7 @@ public class APIConnection extends BroadcastReceiver {
 	public static JSONObject this_req = null;
 	public static WebSocket websocket = null;
 	public static int last_conn = 0;
-	public static int last_ping = 0;
+	public static int last_send = 0;
 	public static int last_resp = 0;
 	public static int MAX_RESPONSE_TIME = 15;
 	private static java.util.List<Handler> handlers = new java.util.concurrent.CopyOnWriteArrayList<Handler>();
@@ -566,8 +566,8 @@ public class APIConnection extends BroadcastReceiver {
 		// requests carrying credentials are not written to the log
 		if (req.has("login_passwd") || req.has("credential_data")) printLog("send_now: " + req.optString("obj") + " " + req.optString("act") + " request");
 		else printLog(s);
-		// last_ping records the last send time in seconds, not the last ping.
-		last_ping = getUnixTime();
+		// Every request sent, a ping or not, counts as the last send.
+		last_send = getUnixTime();
 		websocket.send(s + "\n");
 		last_req = req;
 		return true;	
@@ -776,7 +776,7 @@ public class APIConnection extends BroadcastReceiver {
 	        
 	/**
 	 * This returns seconds since the epoch as an int, which is the unit used by last_conn,
-	 * last_ping and last_resp.
+	 * last_send and last_resp.
 	 */
 	public static int getUnixTime() {
 		return (int) (System.currentTimeMillis() / 1000L);

@@ -32,8 +32,8 @@ public class Minder extends Service {
 		            		ping_interval = APIConnection.server_info.optInt("android_app_ping");            		
 	            	}
 	            	
-	            	// no response to the last ping in time: drop the socket and reconnect
-	            	if(APIConnection.last_resp < APIConnection.last_ping && time_now-APIConnection.last_ping > APIConnection.MAX_RESPONSE_TIME) {
+	            	// no response to the last send in time: drop the socket and reconnect
+	            	if(APIConnection.last_resp < APIConnection.last_send && time_now-APIConnection.last_send > APIConnection.MAX_RESPONSE_TIME) {
 	            		APIConnection.printLog("connection_minder response timeout");
 	            		APIConnection.local_response();
 	            		APIConnection.websocket.setClosedCallback(null);

@@ -41,13 +41,13 @@ public class BootKeepAliveTest extends AppTest {
         waitFor("the device login", () -> UserMgr.getInstance().isHasLogined());
 
         int idle = APIConnection.getUnixTime() - 200;
-        APIConnection.last_ping = APIConnection.last_resp = idle;
+        APIConnection.last_send = APIConnection.last_resp = idle;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(APIConnection.MAX_RESPONSE_TIME));
         waitFor("the ping's reply", () -> APIConnection.last_resp > idle);
 
         String sess = APIConnection.sess_id;
         APIConnection.last_resp = APIConnection.getUnixTime() - 30;
-        APIConnection.last_ping = APIConnection.getUnixTime() - 20;
+        APIConnection.last_send = APIConnection.getUnixTime() - 20;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(APIConnection.MAX_RESPONSE_TIME));
         waitFor("a new session", () -> UserMgr.getInstance().isHasLogined() && !sess.equals(APIConnection.sess_id));
     }
