@@ -165,8 +165,8 @@ public class AssociationFragment extends BaseFragment implements View.OnClickLis
 	public ViewPager.OnPageChangeListener getPageChangeListener() {
 		ViewPager.OnPageChangeListener ep = new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 
 				case 0:
 					club_all.setChecked(true);

@@ -77,10 +77,10 @@ public class ActSponsorPager extends BaseFragmentActivity implements
     public OnPageChangeListener getPageChangeListener() {
         return new OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Keeps the radio buttons in step with swipes; any index beyond 1 leaves them
                 // unchanged.
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         mActRadioBtn.setChecked(true);
                         break;
