@@ -33,7 +33,7 @@ public class ActMemberListAdapter extends BaseListAdapter<ActMemberListAdapter.H
      * True when the current user created the activity. It enables the checkboxes and the contact
      * details.
      */
-    private boolean       isManger      = false;
+    private boolean       isManager     = false;
     
     /**
      * When set, every row is drawn checked, overriding any individual check state.
@@ -51,7 +51,7 @@ public class ActMemberListAdapter extends BaseListAdapter<ActMemberListAdapter.H
     
     public void setManager(final boolean isManager) {
         
-        isManger = isManager;
+        this.isManager = isManager;
     }
     
     /**
@@ -89,7 +89,7 @@ public class ActMemberListAdapter extends BaseListAdapter<ActMemberListAdapter.H
         final User user = UserMgr.getInstance().getCurUser();
         // Phone, profession and school are filled only for the activity creator or a global
         // manager. For other users these views keep whatever text the recycled row last held.
-        if (isManger || user.isManager()) {
+        if (isManager || user.isManager()) {
             if (!TextUtils.isEmpty(item.getExperience())) {
                 holder.mLabelLayout.setVisibility(View.VISIBLE);
                 holder.mExperience.setOnExpandStateChangeListener(new ExpandableTextView.OnExpandStateChangeListener() {
@@ -114,7 +114,7 @@ public class ActMemberListAdapter extends BaseListAdapter<ActMemberListAdapter.H
         ImageLoader.getInstance().displayImage(ImgUrlUtil.getImgUrl(item.getHeadFid()), holder.mHeadImg,
                 ImageOptions.getOptions(R.drawable.img_member_head_default));
         
-        if (isManger) {
+        if (isManager) {
             holder.mCheckBox.setVisibility(View.VISIBLE);
         }
         else {
