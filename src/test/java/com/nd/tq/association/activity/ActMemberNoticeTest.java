@@ -51,13 +51,7 @@ public class ActMemberNoticeTest extends AppTest {
         members.findViewById(R.id.act_reglist_noticeBtn).performClick();
         assertEquals(members.getString(R.string.actMember_noSelectedMember), toast());
         row(list, "王五").findViewById(R.id.item_actreg_checkBox).performClick();
-        members.findViewById(R.id.act_reglist_noticeBtn).performClick();
-        ActNoticePager notice = (ActNoticePager) next();
-        ((EditText) notice.findViewById(R.id.actNotice_title)).setText("集合时间");
-        ((EditText) notice.findViewById(R.id.actNotice_content)).setText("周六早上八点校门口集合");
-        notice.findViewById(R.id.common_title_rightview).performClick();
-        waitFor("the notice to be sent", notice::isFinishing);
-        List<JsonObject> sent = Store.find("announce", a -> a.has("announce_titile") && "集合时间".equals(a.get("announce_titile").getAsString()));
+        List<JsonObject> sent = sendNotice(members, "集合时间", "周六早上八点校门口集合");
         assertEquals(1, sent.size());
         assertEquals("[\"" + id(wang) + "\"]", sent.get(0).get("person_ids").toString());
         assertEquals("周六早上八点校门口集合", sent.get(0).get("announce_body").getAsString());
@@ -68,14 +62,19 @@ public class ActMemberNoticeTest extends AppTest {
         row(list, "王五").findViewById(R.id.item_actreg_checkBox).performClick();
         waitFor("the rows redrawn", () -> !list.isLayoutRequested());
         assertTrue(((CheckBox) row(list, "赵六").findViewById(R.id.item_actreg_checkBox)).isChecked());
-        members.findViewById(R.id.act_reglist_noticeBtn).performClick();
-        ActNoticePager rest = (ActNoticePager) next();
-        ((EditText) rest.findViewById(R.id.actNotice_title)).setText("改期通知");
-        ((EditText) rest.findViewById(R.id.actNotice_content)).setText("改到周日");
-        rest.findViewById(R.id.common_title_rightview).performClick();
-        waitFor("the second notice to be sent", rest::isFinishing);
-        sent = Store.find("announce", a -> a.has("announce_titile") && "改期通知".equals(a.get("announce_titile").getAsString()));
+        sent = sendNotice(members, "改期通知", "改到周日");
         assertEquals("[\"" + id(zhao) + "\"]", sent.get(0).get("person_ids").toString());
+    }
+
+    /** Opens the notice screen from the registrants, sends title and body, and returns what the backend stored. */
+    private static List<JsonObject> sendNotice(android.app.Activity members, String title, String body) {
+        members.findViewById(R.id.act_reglist_noticeBtn).performClick();
+        ActNoticePager notice = (ActNoticePager) next();
+        ((EditText) notice.findViewById(R.id.actNotice_title)).setText(title);
+        ((EditText) notice.findViewById(R.id.actNotice_content)).setText(body);
+        notice.findViewById(R.id.common_title_rightview).performClick();
+        waitFor("the notice to be sent", notice::isFinishing);
+        return Store.find("announce", a -> a.has("announce_titile") && title.equals(a.get("announce_titile").getAsString()));
     }
 
     private static View row(ListView list, String name) {
