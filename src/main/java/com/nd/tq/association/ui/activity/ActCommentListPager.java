@@ -32,7 +32,6 @@ public class ActCommentListPager extends BaseActivity implements android.view.Vi
 	
 	private String mActId;
 	private ActivityMgr mActMgr;
-	private User mUser;
 	private List<Comment> mList;
 	
 	private int mPageNum = 0;
@@ -55,7 +54,6 @@ public class ActCommentListPager extends BaseActivity implements android.view.Vi
 	private void init() {
 		mActId = getIntent().getExtras().getString("actId");
 		mActMgr = ActivityMgr.getInstance(mAppContext);
-		mUser = mHelper.getCurUser();
 		initViews();
 	}
 

@@ -69,7 +69,6 @@ public class ActShowDetailPager extends BaseActivity implements View.OnClickList
     private ActCommentListAdapter commentListAdapter;
     private List<Comment> mList;
     private DisplayImageOptions mOptions;
-    private User mUser;
     private ActivityMgr mActMgr;
     private int mPageNum = 0;
     /**
@@ -93,7 +92,6 @@ public class ActShowDetailPager extends BaseActivity implements View.OnClickList
     private void init(Bundle savedInstanceState) {
         mActMgr = ActivityMgr.getInstance(mAppContext);
         mOptions = getOptions();
-        mUser = mHelper.getCurUser();
         Bundle data = getIntent().getExtras();
         if (data != null) {
             mActShow = (ActivityShowItem)data.getSerializable("actShowDetail");
