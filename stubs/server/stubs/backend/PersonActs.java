@@ -103,6 +103,7 @@ public final class PersonActs {
         if (third.isEmpty() && (phone.isEmpty() || pwd.isEmpty())) throw new Backend.Fail("ERR_PARAM", "请填写手机号和密码");
         if (third.isEmpty() ? byPhone(phone) != null : third(third, type) != null)
             throw new Backend.Fail("ERR_USER_EXIST", "该账号已注册");
+        if (third.isEmpty()) takeCode(phone, c.str("verifycode"));
         JsonObject school = data.has("school") ? data.getAsJsonObject("school") : new JsonObject();
         JsonObject known = SchoolActs.ref(Backend.str(school, "_id"));
         JsonObject p = newPerson(Backend.str(data, "realName"), Backend.str(data, "gender"), known != null ? known : school);
@@ -176,7 +177,7 @@ public final class PersonActs {
         return null;
     }
 
-    /** A 6-digit code for a phone; a login code needs a registered phone, a register code an unregistered one. */
+    /** A 6-digit code sent to a phone (kept here, never in the reply); a login code needs a registered phone, a register code an unregistered one. */
     private static JsonObject code(Backend.Call c, boolean registered) {
         String phone = c.str("phone");
         if (phone.isEmpty()) throw new Backend.Fail("ERR_PARAM", "请输入手机号");
@@ -186,8 +187,7 @@ public final class PersonActs {
         code.addProperty("_id", phone);
         code.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
         Store.put("code", code);
-        JsonObject out = new JsonObject();
-        out.addProperty("code", Backend.str(code, "code"));
-        return out;
+        System.out.println("SMS to " + phone + ": " + Backend.str(code, "code"));
+        return new JsonObject();
     }
 }

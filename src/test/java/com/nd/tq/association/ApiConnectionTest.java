@@ -22,6 +22,8 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubs.backend.Store;
+
 /** The transport: APIConnection through RequestClientMgr's clients against the backend replacement. */
 public class ApiConnectionTest extends AppTest {
 
@@ -52,6 +54,9 @@ public class ApiConnectionTest extends AppTest {
         info.setDeviceId("dev-1");
         Events<LoginEvent> logins = new Events<>(LoginEvent.class);
         UserMgr users = UserMgr.getInstance();
+        users.getRegisterCode("13900000001");
+        waitFor("the code", () -> Store.get("code", "13900000001") != null);
+        info.setVerifyCode(Store.get("code", "13900000001").get("code").getAsString());
         users.register(info);
         LoginEvent registered = logins.await();
         assertFalse(registered.getMsg(), registered.isError());

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** Login by SMS code; the code the server sent is checked, a wrong one refused. */
+/** Login by SMS code; the server checks the code sent to the phone and refuses a wrong one. */
 public class CodeLoginTest extends AppTest {
 
     @Test
@@ -31,7 +31,7 @@ public class CodeLoginTest extends AppTest {
         EditText codeEdit = byCode.findViewById(R.id.login_codeEdit);
         codeEdit.setText(code.equals("000000") ? "111111" : "000000");
         byCode.findViewById(R.id.login_btn).performClick();
-        assertEquals(byCode.getString(R.string.account_checkcode_error), ShadowToast.getTextOfLatestToast());
+        waitFor("the server's refusal", () -> byCode.getString(R.string.account_checkcode_error).equals(ShadowToast.getTextOfLatestToast()));
         codeEdit.setText(code);
         byCode.findViewById(R.id.login_btn).performClick();
         reach(MainActivity.class);

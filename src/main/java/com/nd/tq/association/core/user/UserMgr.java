@@ -199,6 +199,7 @@ public class UserMgr extends BaseMgr {
                 } else {
                     params.put("login_name", info.getPhoneNo());
                     params.put("login_passwd", info.getPwd());
+                    params.put("verifycode", info.getVerifyCode());
                 }
 
                 params.put("device_id", info.getDeviceId());

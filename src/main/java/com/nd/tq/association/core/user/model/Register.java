@@ -17,6 +17,9 @@ public class Register implements Serializable {
 
     private String pwd;
 
+    // 注册验证码，由服务器校验
+    private String verifyCode;
+
     // 第三方登陆id
     private String thirdPartId;
 
@@ -56,6 +59,14 @@ public class Register implements Serializable {
 
     public void setPwd(String pwd) {
         this.pwd = pwd;
+    }
+
+    public String getVerifyCode() {
+        return verifyCode;
+    }
+
+    public void setVerifyCode(String verifyCode) {
+        this.verifyCode = verifyCode;
     }
 
     public String getThirdPartId() {

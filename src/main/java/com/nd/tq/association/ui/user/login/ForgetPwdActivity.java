@@ -11,7 +11,6 @@ import com.android.smart.view.CountTimeBtn;
 import com.nd.tq.association.R;
 import com.nd.tq.association.constant.Constant;
 import com.nd.tq.association.core.user.CheckUtil;
-import com.nd.tq.association.core.user.model.Code;
 import com.nd.tq.association.core.user.model.ModifyPwd;
 import com.nd.tq.association.ui.BaseActivity;
 import com.nd.tq.association.ui.common.view.TitleBarView;
@@ -29,7 +28,6 @@ public class ForgetPwdActivity extends BaseActivity implements
 	private Button mCommitBtn; // 提交按钮
 	private CountTimeBtn mGetCodeBtn; // 获取验证码
 	private TitleBarView mTitleBar; // 标题栏
-    private String mCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +89,6 @@ public class ForgetPwdActivity extends BaseActivity implements
 
 	// 获取验证码处理
 	private void handleGetCode() {
-        mCode = null;
 		String phone = mPhoneEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
 			ToastUtils.show(this, R.string.account_pleaseInputPhone);
@@ -117,8 +114,6 @@ public class ForgetPwdActivity extends BaseActivity implements
 			ToastUtils.show(this, R.string.account_pleaseInputCorrectPhone);
 		} else if (TextUtils.isEmpty(code)) {
 			ToastUtils.show(this, R.string.account_checkcode_empty);
-		} else if (!code.equals(mCode)) {
-			ToastUtils.show(this, R.string.account_checkcode_error);
 		} else if (TextUtils.isEmpty(pwd)) {
 			ToastUtils.show(this, R.string.account_pleaseInputPwd);
 		} else if (!CheckUtil.isValidPwd(pwd)) {
@@ -129,13 +124,6 @@ public class ForgetPwdActivity extends BaseActivity implements
 
 			mGetCodeBtn.cancleTimer();
 			mUserMgr.doModifyPwdByPhone(phone, code, pwd);
-		}
-	}
-
-	
-	public void onEventMainThread(Code code) {
-		if (!code.isError()) {
-			mCode = code.getCode();
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.nd.tq.association.ui.user.login;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,7 +12,6 @@ import com.android.smart.view.CountTimeBtn;
 import com.nd.tq.association.R;
 import com.nd.tq.association.constant.Constant;
 import com.nd.tq.association.core.user.CheckUtil;
-import com.nd.tq.association.core.user.model.Code;
 import com.nd.tq.association.core.user.model.User;
 import com.nd.tq.association.event.LoginEvent;
 import com.nd.tq.association.ui.BaseActivity;
@@ -33,7 +31,6 @@ public class LoginByCodeActivity extends BaseActivity implements
 	private Button mLoginBtn; // 登录按钮
 	private CountTimeBtn mGetCodeBtn; // 获取验证码
 	private TitleBarView mTitleBar; // 标题栏
-    private String mCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +95,6 @@ public class LoginByCodeActivity extends BaseActivity implements
 
 	// 获取验证码处理
 	private void handleGetCode() {
-        mCode = null;
 		String phone = mAccountEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
 			ToastUtils.show(this, R.string.account_pleaseInputPhone);
@@ -121,22 +117,10 @@ public class LoginByCodeActivity extends BaseActivity implements
 			ToastUtils.show(this, R.string.account_pleaseInputCorrectPhone);
 		} else if (TextUtils.isEmpty(code)) {
 			ToastUtils.show(this, R.string.account_checkcode_empty);
-		} else if (!code.equals(mCode)) {
-			ToastUtils.show(this, R.string.account_checkcode_error);
 		} else {
 			mLoadDialog.show(R.string.load_logining);
 			mGetCodeBtn.cancleTimer();
 			mUserMgr.loginByCode(phone, code);
-		}
-	}
-
-	
-	public void onEventMainThread(Code code) {
-		Activity mActivity = mApplication.getAppManager().currentActivity();
-		if (mActivity instanceof LoginByCodeActivity) {
-			if(!code.isError()){
-				mCode = code.getCode();
-			}
 		}
 	}
 

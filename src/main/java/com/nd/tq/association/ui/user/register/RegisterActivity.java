@@ -13,7 +13,6 @@ import com.nd.tq.association.R;
 import com.nd.tq.association.constant.Constant;
 import com.nd.tq.association.constant.IntentConstant;
 import com.nd.tq.association.core.user.CheckUtil;
-import com.nd.tq.association.core.user.model.Code;
 import com.nd.tq.association.core.user.model.Register;
 import com.nd.tq.association.event.LoginEvent;
 import com.nd.tq.association.ui.BaseActivity;
@@ -29,7 +28,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private ClearEditText mCodeEdit; // 验证码编辑框
 	private ClearEditTextPwd mPwdEdit; // 密码编辑框
 	private CountTimeBtn mGetCodeBtn; // 获取验证码
-	private String mCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +78,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	// 获取注册验证码
 	private void handleGetCode() {
-		mCode = null;
 		String phone = mPhoneEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
 			ToastUtils.show(this, R.string.account_pleaseInputPhone);
@@ -104,8 +101,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			ToastUtils.show(this, R.string.account_pleaseInputCorrectPhone);
 		} else if (TextUtils.isEmpty(code)) {
 			ToastUtils.show(this, R.string.account_checkcode_empty);
-		} else if (!code.equals(mCode)) {
-			ToastUtils.show(this, R.string.account_checkcode_error);
 		} else if (TextUtils.isEmpty(pwd)) {
 			ToastUtils.show(this, R.string.account_pleaseInputPwd);
 		} else if (!CheckUtil.isValidPwd(pwd)) {
@@ -114,17 +109,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			Register register = new Register();
 			register.setPhoneNo(phone);
 			register.setPwd(pwd);
+			register.setVerifyCode(code);
 			Intent intent = new Intent(this, RegisterSchoolActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable(IntentConstant.BUNDLE_REGISTER, register);
 			intent.putExtras(bundle);
 			startActivity(intent);
-		}
-	}
-
-	public void onEventMainThread(Code code) {
-		if (!code.isError()) {
-			mCode = code.getCode();
 		}
 	}
 
