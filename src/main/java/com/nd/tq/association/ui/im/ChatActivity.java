@@ -199,6 +199,8 @@ public class ChatActivity extends BaseActivity implements  View.OnClickListener
 	protected void onNewIntent(Intent intent) 
 	{
 		init(intent);
+		pageStart = 0;
+		initChatList();
 	}
 	
 	@Override
@@ -356,6 +358,12 @@ public class ChatActivity extends BaseActivity implements  View.OnClickListener
 		// page twice or advance pageStart twice.
 		if (mRefreshTask == null || mRefreshTask.getStatus() != AsyncTask.Status.RUNNING)
 		{
+			// pageTotal is 0 only after a previous count found no messages for this contact, so
+			// the shown list is emptied, here on the main thread, before loading again.
+			if(pageTotal==0){
+				detailList.clear();
+				chatAdapter.notifyDataSetChanged();
+			}
 
 			mRefreshTask = new RefreshListTask();
 			mRefreshTask.setListener(mTaskListener);
@@ -429,12 +437,6 @@ public class ChatActivity extends BaseActivity implements  View.OnClickListener
 		 */
 		public TaskResult _doInBackground(TaskParams... params)
 		{
-			// pageTotal is 0 only after a previous count found no messages for this contact, so
-			// the shared list is emptied before loading again.
-			if(pageTotal==0){
-				detailList.clear();
-			}
-			
 			// The page count is re-read on every load, so messages stored since the last page keep
 			// pageStart in range; pageStart only advances when a page was returned.
 			pageTotal = MsgDaoFactory.getInstance().getChatRecordDao().findPageCount(pageSize,mContact.getUid());
@@ -601,8 +603,8 @@ public class ChatActivity extends BaseActivity implements  View.OnClickListener
 		else
 		{
 			// Back first closes the smiley panel, then the keyboard, and only then finishes the
-			// screen.
-			if(imm.isActive(contentEdit)){
+			// screen; mSize tells whether the keyboard is open.
+			if(mSize == SMALLER){
 				
 				imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
 			}else
