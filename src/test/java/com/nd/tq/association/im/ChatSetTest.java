@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.GroupActs;
-import stubs.backend.Store;
 
 /** Chat settings: a muted conversation is stored but not notified, clearing history (after which older pages can still be pulled), the links; a club chat and its members. */
 public class ChatSetTest extends ImBase {
@@ -94,10 +93,7 @@ public class ChatSetTest extends ImBase {
         groupSet.findViewById(R.id.actFilter_switchBtn).performClick();
         assertFalse(ImsHelper.getIsAvoidDisturb(clubId));
 
-        Store.remove("group", clubId);
-        club.addProperty("_id", "o14364944641446061134");
-        Store.put("group", club);
-        GroupMemberActivity members = (GroupMemberActivity) open(new Intent(app(), GroupMemberActivity.class));
+        GroupMemberActivity members = (GroupMemberActivity) open(new Intent(app(), GroupMemberActivity.class).putExtra("group_id", clubId));
         ListView list = members.findViewById(R.id.memberListView);
         waitFor("the members", () -> list.getCount() == 2);
         assertEquals(View.VISIBLE, list.getVisibility());

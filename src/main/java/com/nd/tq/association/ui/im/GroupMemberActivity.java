@@ -70,9 +70,8 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		params.put("obj", "group");
 		params.put("act" , "members");
-		// The group id is fixed, so every opening requests the same group regardless of how the
-		// screen was started.
-		params.put("group_id", "o14364944641446061134");
+		// The group is the one the screen was started for.
+		params.put("group_id", getIntent().getStringExtra("group_id"));
 		Request request = new Request(null , params);
 		mRequestClient.post(request, new ResponseHandler<JSONObject>() {
 
