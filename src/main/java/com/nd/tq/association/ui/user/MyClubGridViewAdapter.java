@@ -39,12 +39,8 @@ public class MyClubGridViewAdapter<T> extends SmartAdapter<T> {
 		} else {
 			h = (ViewHolder) convertView.getTag();
 		}
-			// Images are loaded only for the first six positions; from position six on, a recycled
-			// view keeps whatever image it showed before.
-			if(position<6){
-				Groups bean = (Groups) getList().get(position);
-			    ImageLoader.getInstance().displayImage(url+bean.getImage(), h.pic );
-			}
+		Groups bean = (Groups) getList().get(position);
+		ImageLoader.getInstance().displayImage(url+bean.getImage(), h.pic );
 		return convertView;
 	}
 
