@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,13 +26,14 @@ import com.nd.tq.association.ui.setting.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.EventActs;
 import stubs.backend.GroupActs;
 import stubs.backend.PersonActs;
 import stubs.backend.Store;
 
-/** The "me" tab shows the profile with the counts the backend computes, refreshes on a pull, and links on. */
+/** The "me" tab shows the profile with the counts the backend computes, refreshes on a pull (also after a failed one), and links on. */
 public class ProfileTest extends AppTest {
 
     static void apply(String eventId, String personId) {
@@ -65,12 +69,19 @@ public class ProfileTest extends AppTest {
 
         GroupActs.addGroup(id, "画社");
         View swipe = main.findViewById(R.id.common_swipeRefreshLayout);
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
+        pull(swipe);
         waitFor("refresh", () -> text(main, R.id.create_club_num).equals("2个"));
+
+        // A pull that fails shows why, and the next pull refreshes again.
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(swipe);
+        waitFor("the network error", () -> main.getString(R.string.http_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        GroupActs.addGroup(id, "琴社");
+        pull(swipe);
+        waitFor("refresh after the failure", () -> text(main, R.id.create_club_num).equals("3个"));
 
         Class<?>[] targets = {UserActListPager.class, UserOnlineListPager.class, MyCreClubActivity.class, MyJoinClubActivity.class, SettingActivity.class};
         int[] rows = {R.id.join_act_layout, R.id.join_act_online_layout, R.id.create_asso_layout, R.id.join_asso_layout, R.id.common_title_rightview};
@@ -85,6 +96,15 @@ public class ProfileTest extends AppTest {
                 assertTrue(!texts(list.getWindow().getDecorView()).contains("未报名"));
             }
         }
+    }
+
+    /** Drags the profile down past the refresh threshold and lets go. */
+    static void pull(View swipe) {
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
     static String text(android.app.Activity a, int id) {

@@ -29,7 +29,6 @@ import com.nd.tq.association.ui.BaseFragment;
 import com.nd.tq.association.ui.activity.UserActListPager;
 import com.nd.tq.association.ui.activity.UserOnlineListPager;
 import com.nd.tq.association.ui.activity.event.ActDeleteEvent;
-import com.nd.tq.association.ui.club.ClubInfoActivity;
 import com.nd.tq.association.ui.club.MemberInfoActivity;
 import com.nd.tq.association.ui.club.MyCreClubActivity;
 import com.nd.tq.association.ui.club.MyJoinClubActivity;
@@ -202,8 +201,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.personLogoRlt:
 			// The edit screen needs the loaded profile, so taps are ignored until a successful
-			// response has arrived.
-			if (cResponse != null && cResponse.getPb() != null) {
+			// response has arrived; only the user's own profile opens it.
+			if (cResponse != null && cResponse.getPb() != null
+					&& person_id.equals(GlobalHelper.getInstance().getCurUser().get_id())) {
 
 				Intent personEditIntent = new Intent(getActivity(),
 						PersonEditActivity.class);
@@ -264,11 +264,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 				JSONObject data = (JSONObject) response.getData();
 				Log.i("info", data.toString());
 				cResponse = PersonResponse.praseJson(data);
-				// Errors are only toasted while ClubInfoActivity is on top; otherwise they are
-				// silent. In that case the refresh spinner is not stopped, because only fillData
-				// clears it.
+				// Errors are only toasted while this profile's screen is on top; otherwise they
+				// are silent. Either way the refresh spinner is stopped.
 				if (cResponse.isError()) {
-					if (mAppManager.isTopActivity(ClubInfoActivity.class)) {
+					mSwipeRefreshLayout.setRefreshing(false);
+					if (mAppManager.currentActivity() == getActivity()) {
 						ToastUtils.show(mContext, cResponse.getUstr());
 					}
 				} else {
@@ -280,7 +280,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void onFail(Status status) {
 				Log.i("association", status.getMsg());
-				if (mAppManager.isTopActivity(ClubInfoActivity.class)
+				mSwipeRefreshLayout.setRefreshing(false);
+				if (mAppManager.currentActivity() == getActivity()
 						&& mContext != null) {
 					ToastUtils.show(mContext, status.getMsg());
 				}
@@ -333,7 +334,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			// 加入社团
 			joinClubCount.setText(pb.getJoin_group_count()
 					+ getString(R.string.ass_ge));
-			// The spinner is stopped only on a successful fill.
+			// A successful fill stops the spinner here.
 			mSwipeRefreshLayout.setRefreshing(false);
 			sv1.smoothScrollTo(0, 0);
 

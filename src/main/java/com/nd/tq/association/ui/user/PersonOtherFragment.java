@@ -281,10 +281,10 @@ public class PersonOtherFragment extends BaseFragment implements View.OnClickLis
 				JSONObject data = (JSONObject) response.getData();
 				Log.i("info", data.toString());
 				cResponse = PersonResponse.praseJson(data);
-				// Error messages are shown only while ClubInfoActivity is on top. Otherwise a
+				// Error messages are shown only while this profile's screen is on top. Otherwise a
 				// failed response is dropped silently.
 				if (cResponse.isError()) {
-					if (mAppManager.isTopActivity(ClubInfoActivity.class)) {
+					if (mAppManager.currentActivity() == getActivity()) {
 						ToastUtils.show(mContext, cResponse.getUstr());
 					}
 				} else {
@@ -295,7 +295,7 @@ public class PersonOtherFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onFail(Status status) {
 				Log.i("association", status.getMsg());
-				if (mAppManager.isTopActivity(ClubInfoActivity.class) && mContext != null) {
+				if (mAppManager.currentActivity() == getActivity() && mContext != null) {
 					ToastUtils.show(mContext, status.getMsg());
 				}
 			}
