@@ -51,6 +51,12 @@ public class ActMemberNoticeTest extends AppTest {
         members.findViewById(R.id.act_reglist_noticeBtn).performClick();
         assertEquals(members.getString(R.string.actMember_noSelectedMember), toast());
         row(list, "王五").findViewById(R.id.item_actreg_checkBox).performClick();
+        // As in a scroll, the ticked row's view is reused for another registrant, then for it again: it stays ticked.
+        View ticked = row(list, "王五");
+        int at = list.getPositionForView(ticked);
+        list.getAdapter().getView(list.getPositionForView(row(list, "赵六")), ticked, list);
+        list.getAdapter().getView(at, ticked, list);
+        assertTrue(((CheckBox) ticked.findViewById(R.id.item_actreg_checkBox)).isChecked());
         List<JsonObject> sent = sendNotice(members, "集合时间", "周六早上八点校门口集合");
         assertEquals(1, sent.size());
         assertEquals("[\"" + id(wang) + "\"]", sent.get(0).get("person_ids").toString());

@@ -20,7 +20,9 @@ import com.nd.tq.association.ui.common.util.image.ImageOptions;
 import com.nd.tq.association.ui.common.util.image.ImgUrlUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List adapter for the members registered to one activity, with one row per ActRegMember. In
@@ -40,6 +42,11 @@ public class ActMemberListAdapter extends BaseListAdapter<ActMemberListAdapter.H
      */
     private boolean       isSelectedAll = false;
     
+    /**
+     * The ids of the ticked rows, kept so a recycled row is drawn with its own state.
+     */
+    private final Set<String> mCheckedIds = new HashSet<String>();
+    
     private OnCheckBoxListener mListener;
     
     public ActMemberListAdapter(final Context context, final int itemLayoutId, final List<ActRegMember> datas,
@@ -55,12 +62,15 @@ public class ActMemberListAdapter extends BaseListAdapter<ActMemberListAdapter.H
     }
     
     /**
-     * Redraws all rows so the new flag takes effect. Every rebound checkbox that flips fires its
-     * listener, so the owner receives one event per visible row.
+     * Redraws all rows so the new flag takes effect; clearing it unticks every row. Every rebound
+     * checkbox that flips fires its listener, so the owner receives one event per visible row.
      */
     public void setSelectAllFlag(final boolean isSelected) {
         
         isSelectedAll = isSelected;
+        if (!isSelected) {
+            mCheckedIds.clear();
+        }
         notifyDataSetChanged();
     }
     
@@ -121,26 +131,32 @@ public class ActMemberListAdapter extends BaseListAdapter<ActMemberListAdapter.H
             holder.mCheckBox.setVisibility(View.GONE);
         }
         
-        // Check state comes only from the select-all flag, not from a per-item selection.
-        if (isSelectedAll) {
-            holder.mCheckBox.setChecked(true);
-        }
-        else {
-            holder.mCheckBox.setChecked(false);
-        }
-        
-        // The listener is replaced after setChecked. The check change above therefore fires the
-        // previous item's listener if the row was recycled, not this item's.
+        // The listener is replaced before setChecked, so a check change below fires this item's
+        // listener, not that of the item the recycled row showed before.
         holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 
+                if (isChecked) {
+                    mCheckedIds.add(item.get_id());
+                }
+                else {
+                    mCheckedIds.remove(item.get_id());
+                }
                 if (mListener != null) {
                     mListener.OnCheckBoxEvent(item, isChecked);
                 }
             }
         });
+        
+        // Check state comes from the select-all flag or from this item's own tick.
+        if (isSelectedAll || mCheckedIds.contains(item.get_id())) {
+            holder.mCheckBox.setChecked(true);
+        }
+        else {
+            holder.mCheckBox.setChecked(false);
+        }
     }
     
     public class Holder extends ViewHolderArrayAdapter.ViewHolder {
