@@ -31,7 +31,7 @@ public class CodeLoginTest extends AppTest {
         EditText codeEdit = byCode.findViewById(R.id.login_codeEdit);
         codeEdit.setText(code.equals("000000") ? "111111" : "000000");
         byCode.findViewById(R.id.login_btn).performClick();
-        waitFor("the server's refusal", () -> byCode.getString(R.string.account_checkcode_error).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the server's refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         codeEdit.setText(code);
         byCode.findViewById(R.id.login_btn).performClick();
         reach(MainActivity.class);

@@ -38,7 +38,7 @@ public class ForgetPwdTest extends AppTest {
         codeEdit.setText(code.equals("000000") ? "111111" : "000000");
         ((EditText) forget.findViewById(R.id.forgetpwd_pwdEdit)).setText("new456");
         forget.findViewById(R.id.forgetpwd_btn).performClick();
-        waitFor("the server's refusal", () -> forget.getString(R.string.account_checkcode_error).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the server's refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         codeEdit.setText(code);
         forget.findViewById(R.id.forgetpwd_btn).performClick();
         waitFor("the reset", forget::isFinishing);

@@ -9,14 +9,7 @@ public class Code extends BaseResponse {
 
     private static final long serialVersionUID = 2745310873624130172L;
 
-    // 验证码
-    private String code;
-
     private String status;
-
-    public String getCode() {
-        return code;
-    }
 
     public String getStatus() {
         return status;
